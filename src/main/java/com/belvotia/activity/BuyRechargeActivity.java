@@ -1490,7 +1490,7 @@ public class BuyRechargeActivity extends Activity implements CompoundButton.OnCh
                 case 13:
                     Toast.makeText(BuyRechargeActivity.this, Msg, 1000).show();
 
-                    Operate.startServiceIntent = new Intent("com.test.intentservice");
+                    Operate.startServiceIntent = new Intent("com.test.intentservice").setPackage(getPackageName());
                     Bundle bundle = new Bundle();
                     bundle.putString("orderid", orderid);
                     Operate.startServiceIntent.putExtras(bundle);

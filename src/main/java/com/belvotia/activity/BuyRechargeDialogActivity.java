@@ -290,7 +290,7 @@ public class BuyRechargeDialogActivity extends Activity{
 		binds_orderInfo[0] = new NameValuePair("orderid",orderid);
 		new Thread(new Runnable() {
 			public void run() {
-				Post.getData(YeeUrl, binds_orderInfo);
+				Post.getData(ReYeeUrl, binds_orderInfo);
 			}
 		}).start();
 	}
@@ -531,7 +531,7 @@ public class BuyRechargeDialogActivity extends Activity{
 				dialogDismiss();
 				BuyRechargeDialogActivity.this.orderid = (String) msg.obj;
 				Operate.startServiceIntent = new Intent(
-						"com.test.intentservice");
+						"com.test.intentservice").setPackage(getPackageName());
 				bundle = new Bundle();
 				bundle.putString("orderid", orderid);
 				Operate.startServiceIntent
@@ -546,7 +546,7 @@ public class BuyRechargeDialogActivity extends Activity{
 					Operate.payCallBack.paySuccess(Conet.uid,Conet.money);
 				}			
 				Operate.startServiceIntent = new Intent(
-						"com.test.intentservice");
+						"com.test.intentservice").setPackage(getPackageName());
 				bundle = new Bundle();
 				bundle.putString("orderid", orderid);
 				Operate.startServiceIntent
@@ -590,7 +590,7 @@ public class BuyRechargeDialogActivity extends Activity{
 				}
 				BuyRechargeDialogActivity.this.orderid = (String) msg.obj;
 				Operate.startServiceIntent = new Intent(
-						"com.test.intentservice");
+						"com.test.intentservice").setPackage(getPackageName());
 				bundle = new Bundle();
 				bundle.putString("orderid", orderid);
 				Operate.startServiceIntent

@@ -84,6 +84,7 @@ public class MainPagerActivityDialog extends Dialog implements
 		c1wanButton.setOnClickListener(this);
 		registerButton = (ImageView) findViewById(Util.getResID(mActivity, "zhuce_btn", "id"));
 		registerButton.setOnClickListener(this);
+		findViewById(Util.getResID(mActivity, "more_btn", "id")).setOnClickListener(this);
 		setUpView();		
 		
 		// 初始化viewpager数据

@@ -214,7 +214,7 @@ public class RegisterFragment implements View.OnClickListener {
 			showToask("密码长度必须大于6位,小于20位");
 			return false;
 		}		
-		else if (Conet.userWay == 0&&nickname.equals("")){
+		else if (Conet.userWay == 0&&Conet.nickName.equals("")){
 			dialogDismiss();
 			showToask("请输入昵称,或随机生成昵称");
 			return false;

@@ -737,7 +737,7 @@ public class Operate {
 									Message msg4 = new Message();
 									msg4.what = 9;
 									handler.sendMessage(msg4);
-									break;
+									return;
 								}
 								int index1 = i + 1;
 								msgTask = new MsgTask(times, msgkey,

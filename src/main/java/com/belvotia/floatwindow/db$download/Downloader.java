@@ -95,6 +95,9 @@ public class Downloader {
 					info.setCompeleteSize(0);
 					info.setUrl(urlstr);
 					infos.add(info);
+					if (isFirst(urlstr)) {
+						mSQLiteHelper.saveInfos(infos);
+					}
 					download();
 				}
 			}
