@@ -19,17 +19,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): the example game under Robolectric with the stand-in server up. Prints what the screen
- * shows and writes target/start.png.
+ * shows and, with Robolectric's native graphics (Linux x86_64, see pom.xml), writes target/start.png.
  */
 @RunWith(StubRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartExample {
 
@@ -45,10 +43,15 @@ public class StartExample {
 		System.out.println("== 登录框:");
 		print(login.getWindow().getDecorView());
 		View root = login.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
-		try (FileOutputStream out = new FileOutputStream("target/start.png")) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		if ("NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
+			Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+			root.draw(new Canvas(bitmap));
+			try (FileOutputStream out = new FileOutputStream("target/start.png")) {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			System.out.println("== 截图: target/start.png");
+		} else {
+			System.out.println("== 没有截图: Robolectric 的原生图形只有 Linux x86_64 版");
 		}
 
 		((EditText) root.findViewById(Util.getResID(game, "name_edit", "id"))).setText("player01");
@@ -58,7 +61,6 @@ public class StartExample {
 			idle();
 		}
 		System.out.println("== 游戏: " + game.mStatus.getText());
-		System.out.println("== 截图: target/start.png");
 	}
 
 	private static void idle() throws InterruptedException {

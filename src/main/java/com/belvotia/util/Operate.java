@@ -614,9 +614,13 @@ public class Operate {
 			public void run() {
 				try {
 					sleep(5000);
-					if (mPopupWindow != null && mPopupWindow.isShowing()) {
-						mPopupWindow.dismiss();
-					}
+					activity.runOnUiThread(new Runnable() {
+						public void run() {
+							if (mPopupWindow != null && mPopupWindow.isShowing()) {
+								mPopupWindow.dismiss();
+							}
+						}
+					});
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
