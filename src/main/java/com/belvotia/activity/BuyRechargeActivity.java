@@ -601,6 +601,7 @@ public class BuyRechargeActivity extends Activity implements CompoundButton.OnCh
         // 默认显示盛大卡及其面值
         game_yunying_tv.setText(Conet.GAMECARD[0]);
         game_value_tv.setText(Conet.SHENGDAVALUES[0]);
+        game_card_carrieroperator = Conet.GAMECARDCARRIER[0];
         textViewId = Util.getResID(this, "lift_gamecard_tv", "id");
         right_frameLayout.addView(view);
         if (!Conet.phone.equals("")) {
@@ -1484,7 +1485,7 @@ public class BuyRechargeActivity extends Activity implements CompoundButton.OnCh
                 case 12:
                     Toast.makeText(BuyRechargeActivity.this, Msg, 1000).show();
 
-                    Operate.payfinish(orderId);
+                    Operate.payfinish(orderid);
 
                     finish();
                 case 13:

@@ -279,7 +279,7 @@ public class Operate {
 			}
 		}
 		if (Conet.is_discount) {
-			Conet.mMoney = (int) Math.ceil(money * Conet.mReDiscount / 10);
+			Conet.mMoney = (int) Math.ceil(money * Conet.mReDiscount / 10.0);
 		} else {
 			Conet.mMoney = Conet.money;
 			Conet.mReDiscount = 10;
