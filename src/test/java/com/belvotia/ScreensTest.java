@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.ImageDecoder;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,34 +19,20 @@ import com.belvotia.floatwindow.util.MyDialog;
 import com.belvotia.stub.StubRunner;
 import com.belvotia.util.*;
 
-import java.io.FileDescriptor;
-import java.io.FileInputStream;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /** Issue 2: every activity of the manifest and both dialogs open, given the state the program gives them. */
 @RunWith(StubRunner.class)
-@Config(shadows = ScreensTest.FdImages.class)
+@Config(shadows = TestSupport.FdImageDecoder.class)
 public class ScreensTest {
-
-	/** Robolectric's legacy ImageDecoder lacks the SDK 35 entry that ImageView.setImageURI(file) uses. */
-	@Implements(ImageDecoder.class)
-	public static class FdImages extends ShadowImageDecoder {
-		@Implementation
-		protected static ImageDecoder nCreate(FileDescriptor fd, long n, boolean a, ImageDecoder.Source s) {
-			return ImageDecoder_nCreateInputStream(new FileInputStream(fd), new byte[4096], s);
-		}
-	}
 
 	Activity game;
 

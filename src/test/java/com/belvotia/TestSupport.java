@@ -1,6 +1,7 @@
 package com.belvotia;
 
 import android.content.Context;
+import android.graphics.ImageDecoder;
 import android.os.Looper;
 
 import com.belvotia.bean.User;
@@ -9,16 +10,33 @@ import com.belvotia.stub.StubServer;
 import com.belvotia.util.Conet;
 import com.belvotia.util.Util;
 
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowImageDecoder;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared by the tests: the stand-in server, waiting for background requests, a logged-in user. */
 public final class TestSupport {
+
+	/**
+	 * Robolectric 4.18.1's legacy graphics leave SDK 35's file-descriptor image decoder (ImageView.setImageURI of a file)
+	 * unshadowed: decode the file as a stream.
+	 */
+	@Implements(ImageDecoder.class)
+	public static class FdImageDecoder extends ShadowImageDecoder {
+		@Implementation
+		protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean anim, ImageDecoder.Source src) {
+			return ImageDecoder_nCreateInputStream(new FileInputStream(fd), new byte[4096], src);
+		}
+	}
 
 	/** Starts the stand-in server with its seed state and clears the SDK's static state. */
 	public static void freshServer() {
