@@ -136,16 +136,17 @@ public class LoginFragment  implements View.OnClickListener,CompoundButton.OnChe
 		new UserDao(mActivity);
 		String pfUn = MainPagerActivityDialog.pfUser.getString("userName", "");
 		String pfPw = MainPagerActivityDialog.pfUser.getString("passWord", "");
-		int isRb = MainPagerActivityDialog.pfUser.getBoolean("isRemember", true) ? 1 : 0;
+		isRb = MainPagerActivityDialog.pfUser.getBoolean("isRemember", true) ? 1 : 0;
 		try {
 			
 			// 账号信息非空判断
 			if (!TextUtils.isEmpty(pfUn)) {
 				etUserName.setText(pfUn);
 			}
-			if (!TextUtils.isEmpty(pfPw)) {				
+			if (isRb == 1 && !TextUtils.isEmpty(pfPw)) {				
 				etPassWord.setText(pfPw);	
 			}			 		
+			remember_password.setChecked(isRb == 1);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -461,17 +462,17 @@ public class LoginFragment  implements View.OnClickListener,CompoundButton.OnChe
 							e.printStackTrace();
 						}
 
+						SharedPreferences.Editor editoruser = MainPagerActivityDialog.pfUser.edit();
+						editoruser.putString("userName", userName);
+						editoruser.putString("passWord", passWord);
+						editoruser.putBoolean("isRemember", isRb == 0 ? false : true);						
+						editoruser.commit();
 						// 判断数据库是否存在用户信息
 						if (!Util.updataUserLastTime(mActivity, userDao,
 								userName, isRb)) { // 非本地用户登录	
 							SharedPreferences.Editor editor = MainPagerActivityDialog.pfData.edit();
 							editor.putInt("newUserIndex", 1);
 							editor.commit();
-							SharedPreferences.Editor editoruser = MainPagerActivityDialog.pfUser.edit();
-							editoruser.putString("userName", userName);
-							editoruser.putString("passWord", passWord);
-							editoruser.putBoolean("isRemember", isRb == 0 ? false : true);						
-							editoruser.commit();
 							
 							// 账号信息保存本地数据库
 							User user = new User(uid, userName, passWord, "", 1, 0,

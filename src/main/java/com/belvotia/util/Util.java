@@ -124,6 +124,7 @@ public class Util {
 		if (user != null) {
 			user.setState(state);
 			userDao.update(user);
+			Conet.usersData = userDao.findAll();
 		}
 	}
 

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -170,11 +171,45 @@ public class AccountJobsTest {
 		assertEquals("pass0001", text(d, "password_edit"));
 		click(d, "landing_remember_password");
 		assertEquals(0, dao.find("player01").getState());
-		Dialog again = show();
-		click(again, "xiala_img");
+		click(d, "xiala_img");
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals("pass0002", text(d, "password_edit"));
+		click(d, "xiala_img");
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		assertEquals("player01", text(again, "name_edit"));
-		assertEquals("", text(again, "password_edit"));
+		assertEquals("player01", text(d, "name_edit"));
+		assertEquals("", text(d, "password_edit"));
+		assertFalse(remembered(d));
+		assertEquals(0, dao.find("player01").getState());
+	}
+
+	private boolean remembered(Dialog d) {
+		return ((CheckBox) d.findViewById(id("landing_remember_password"))).isChecked();
+	}
+
+	/** The next dialog shows the account last logged in, with its remember-password choice. */
+	@Test
+	public void nextDialogShowsLastLoginAndItsRememberChoice() {
+		Dialog d = open();
+		click(d, "landing_remember_password");
+		type(d, "name_edit", "player01");
+		type(d, "password_edit", "pass0001");
+		submit(d, "load");
+		d = show();
+		assertEquals("player01", text(d, "name_edit"));
+		assertEquals("", text(d, "password_edit"));
+		assertFalse(remembered(d));
+		click(d, "zhuce_btn");
+		type(d, "register_name_edit", "newuser1");
+		type(d, "register_password_edit", "secret12");
+		submit(d, "register_btn");
+		d = show();
+		type(d, "name_edit", "player01");
+		type(d, "password_edit", "pass0001");
+		submit(d, "load");
+		d = show();
+		assertEquals("player01", text(d, "name_edit"));
+		assertEquals("pass0001", text(d, "password_edit"));
+		assertTrue(remembered(d));
 	}
 
 	@Test
@@ -215,6 +250,12 @@ public class AccountJobsTest {
 		assertTrue(shown.isShown());
 		assertEquals("player01", ((TextView) shown.findViewById(id("ledi_welcomeaccount"))).getText().toString());
 		TestSupport.waitUntil(() -> !shown.isAttachedToWindow());
+		assertEquals(1f, game.getWindow().getAttributes().alpha, 0f);
+		Operate.WelcomePopWindow(game);
+		assertTrue(shadowOf(game.getApplication()).getLatestPopupWindow().isShowing());
+		Operate.WelcomePopWindow(game);
+		assertFalse(shadowOf(game.getApplication()).getLatestPopupWindow().isShowing());
+		assertEquals(1f, game.getWindow().getAttributes().alpha, 0f);
 	}
 
 	private String toast() {
