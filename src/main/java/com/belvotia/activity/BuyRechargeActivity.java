@@ -947,6 +947,9 @@ public class BuyRechargeActivity extends Activity implements CompoundButton.OnCh
                                 JSONObject obj = new JSONObject(YiCardPayResult);
                                 int state = obj.getInt("status");
                                 Msg = obj.getString("msg");
+                                if (obj.has("orderid")) {
+                                    orderid = obj.getString("orderid");
+                                }
                                 switch (state) {
                                     case 0:
                                         if (Msg.equals("")) {
@@ -963,10 +966,8 @@ public class BuyRechargeActivity extends Activity implements CompoundButton.OnCh
                                         Message msg1 = new Message();
                                         msg1.what = 12;
                                         handler.sendMessage(msg1);
+                                        break;
                                     case 3:
-                                        if (obj.has("orderid")) {
-                                            orderid = obj.getString("orderid");
-                                        }
                                         Message msg2 = new Message();
                                         msg2.what = 13;
                                         handler.sendMessage(msg2);
@@ -1031,6 +1032,9 @@ public class BuyRechargeActivity extends Activity implements CompoundButton.OnCh
                                 JSONObject obj = new JSONObject(YiCardPayResult);
                                 int state = obj.getInt("status");
                                 Msg = obj.getString("msg");
+                                if (obj.has("orderid")) {
+                                    orderid = obj.getString("orderid");
+                                }
                                 switch (state) {
                                     case 0:
                                         if (Msg.equals("")) {
@@ -1047,10 +1051,8 @@ public class BuyRechargeActivity extends Activity implements CompoundButton.OnCh
                                         Message msg1 = new Message();
                                         msg1.what = 12;
                                         handler.sendMessage(msg1);
+                                        break;
                                     case 3:
-                                        if (obj.has("orderid")) {
-                                            orderid = obj.getString("orderid");
-                                        }
                                         Message msg3 = new Message();
                                         msg3.what = 13;
                                         handler.sendMessage(msg3);
@@ -1488,6 +1490,7 @@ public class BuyRechargeActivity extends Activity implements CompoundButton.OnCh
                     Operate.payfinish(orderid);
 
                     finish();
+                    break;
                 case 13:
                     Toast.makeText(BuyRechargeActivity.this, Msg, 1000).show();
 

@@ -277,6 +277,7 @@ public class BuyRechargeDialogActivity extends Activity{
 					arraylist.remove(index+1);
 					arraylist.add(0, body);
 					BuyRechargeDialogActivity.this.body = body;
+					cardImg.setImageBitmap(bankImgBitmap(body.getCard_name()));
 					}
 				});
 			}
@@ -525,9 +526,6 @@ public class BuyRechargeDialogActivity extends Activity{
 				Log.e("orderid",orderid);
 				break;
 			case 4:
-				if(Operate.payCallBack!= null){
-					Operate.payCallBack.paySuccess(Conet.uid,Conet.money);
-				}
 				dialogDismiss();
 				BuyRechargeDialogActivity.this.orderid = (String) msg.obj;
 				Operate.startServiceIntent = new Intent(
@@ -542,9 +540,6 @@ public class BuyRechargeDialogActivity extends Activity{
 			case 5:
 				dialogDismiss();
 				orderid = (String)msg.obj;
-				if(Operate.payCallBack!= null){
-					Operate.payCallBack.paySuccess(Conet.uid,Conet.money);
-				}			
 				Operate.startServiceIntent = new Intent(
 						"com.test.intentservice").setPackage(getPackageName());
 				bundle = new Bundle();
@@ -585,9 +580,6 @@ public class BuyRechargeDialogActivity extends Activity{
 				break;
 			case 9:
 				dialogDismiss();
-				if(Operate.payCallBack!= null){
-					Operate.payCallBack.paySuccess(Conet.uid,Conet.money);
-				}
 				BuyRechargeDialogActivity.this.orderid = (String) msg.obj;
 				Operate.startServiceIntent = new Intent(
 						"com.test.intentservice").setPackage(getPackageName());

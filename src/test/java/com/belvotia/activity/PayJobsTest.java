@@ -2,10 +2,12 @@ package com.belvotia.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import com.belvotia.util.Operate;
 import com.belvotia.util.PayCallBack;
 import com.belvotia.util.Util;
 
+import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -53,14 +56,17 @@ public class PayJobsTest {
 	static int serial = 10;
 	Activity game;
 	String result;
+	int callbacks, servicesRun;
 	boolean inited, payBack;
 	PayCallBack cb = new PayCallBack() {
 		public void paySuccess(String uid, int money) {
 			result = "ok " + uid + " " + money;
+			callbacks++;
 		}
 
 		public void payFail(String msg) {
 			result = "fail " + msg;
+			callbacks++;
 		}
 	};
 
@@ -134,6 +140,25 @@ public class PayJobsTest {
 	static Intent lastService(Activity a) {
 		List<Intent> all = shadowOf(a).getAllStartedServices();
 		return all.get(all.size() - 1);
+	}
+
+	/** Runs the status services that the screen started, as the system does, and lets every status query end. */
+	void finishOrders(Activity a) {
+		List<Intent> all = shadowOf(a).getAllStartedServices();
+		for (Intent service : all.subList(servicesRun, all.size())) {
+			Robolectric.buildService(PayStatusService.class, service).create().startCommand(0, 1);
+		}
+		servicesRun = all.size();
+		waitUntil(() -> result != null);
+		long end = System.currentTimeMillis() + 2000;
+		waitUntil(() -> System.currentTimeMillis() > end);
+		assertEquals(1, callbacks);
+	}
+
+	static String orderid(BuyRechargeActivity a) throws Exception {
+		Field f = BuyRechargeActivity.class.getDeclaredField("orderid");
+		f.setAccessible(true);
+		return (String) f.get(a);
 	}
 
 	/** Picks item i of the picker that the view opened. */
@@ -263,6 +288,9 @@ public class PayJobsTest {
 		list.getAdapter().getView(0, null, list).findViewById(Util.getResID(a, "ledi_card_dialog_rel", "id"))
 				.performClick();
 		assertEquals("工商银行", text(a, "ledi_bank_name"));
+		ImageView icon = (ImageView) v(a, "ledi_card_img");
+		assertEquals(Util.getResID(a, "ledi_bank_icbc", "drawable"),
+				shadowOf(((BitmapDrawable) icon.getDrawable()).getBitmap()).getCreatedFromResId());
 
 		click(a, "ledi_card_btn");
 		waitUntil(() -> a.orderid != null);
@@ -276,10 +304,10 @@ public class PayJobsTest {
 		StubServer.markPaid(a.orderid);
 		text(a, "ledi_card_number_edit", StubServer.smsCode(a.orderid));
 		click(a, "ledi_card_btn");
-		waitUntil(() -> result != null);
-		assertEquals("ok 10001 105", result);
+		waitUntil(() -> a.isFinishing());
 		assertEquals(a.orderid, lastService(a).getStringExtra("orderid"));
-		assertTrue(a.isFinishing());
+		finishOrders(a);
+		assertEquals("ok 10001 105", result);
 	}
 
 	// ---- J10 ----
@@ -363,16 +391,15 @@ public class PayJobsTest {
 	}
 
 	@Test
-	public void cardPaymentsFollowTheServersStatus() {
+	public void cardPaymentsFollowTheServersStatus() throws Exception {
 		BuyRechargeActivity a = buy(100);
 		phoneCard(a, 0, 3);
 		toast("卡面额小于充值金额");
 		assertFalse(a.isFinishing());
 		phoneCard(a, 0, 4);
 		toast("提交成功");
-		String id = lastService(a).getStringExtra("orderid");
-		StubServer.markPaid(id);
-		waitUntil(() -> result != null);
+		StubServer.markPaid(orderid(a));
+		finishOrders(a);
 		assertEquals("ok 10001 100", result);
 
 		a = buy(100);
@@ -383,8 +410,7 @@ public class PayJobsTest {
 		assertEquals("100元", text(a, "game_value_tv"));
 		click(a, "game_bootom_btn");
 		toast("提交成功");
-		id = lastService(a).getStringExtra("orderid");
-		assertEquals("SNDACARD", StubServer.order(id).get("way"));
+		assertEquals("SNDACARD", StubServer.order(orderid(a)).get("way"));
 
 		a = buy(100);
 		click(a, "lift_game_card");
@@ -395,8 +421,7 @@ public class PayJobsTest {
 		pick(a, "game_value_rel", 5);
 		click(a, "game_bootom_btn");
 		toast("提交成功");
-		id = lastService(a).getStringExtra("orderid");
-		assertEquals("QQCARD", StubServer.order(id).get("way"));
+		assertEquals("QQCARD", StubServer.order(orderid(a)).get("way"));
 
 		a = buy(600);
 		click(a, "lift_info");
@@ -411,8 +436,7 @@ public class PayJobsTest {
 		toast("订单处理中");
 		Intent service = lastService(a);
 		StubServer.markPaid(service.getStringExtra("orderid"));
-		Robolectric.buildService(PayStatusService.class, service).create().startCommand(0, 1);
-		waitUntil(() -> result != null);
+		finishOrders(a);
 		assertEquals("ok 10001 100", result);
 		assertEquals(service, shadowOf(game).getNextStoppedService());
 
@@ -422,8 +446,8 @@ public class PayJobsTest {
 		String id = lastService(a).getStringExtra("orderid");
 		StubServer.markFailed(id);
 		result = null;
-		Operate.payfinish(id);
-		waitUntil(() -> result != null);
+		callbacks = 0;
+		finishOrders(a);
 		assertEquals("fail 支付失败", result);
 		assertEquals(2, StubServer.requestCount("/payment/orderStatus"));
 	}
