@@ -146,7 +146,7 @@ public class DownloaderService extends OrmLiteBaseService<SQLiteHelper> {
 		_notification.flags |= Notification.FLAG_SHOW_LIGHTS; // 显示灯光
 		_notification.defaults = Notification.DEFAULT_LIGHTS; // 灯光闪烁
 
-		_notification.contentView = new RemoteViews(getPackageName(), Util.getResID(this, "float_window_custoim_notifition", "id"));
+		_notification.contentView = new RemoteViews(getPackageName(), Util.getResID(this, "float_window_custoim_notifition", "layout"));
 
 		if (_bit == null) {
 			_notification.contentView.setImageViewResource(Util.getResID(this, "float_window_notifition_icon", "id"),

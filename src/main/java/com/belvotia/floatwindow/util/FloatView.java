@@ -107,7 +107,7 @@ public class FloatView {
 				}
 
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (mScreenW / 2 >= wmParams.x){
+					if (mScreenW / 2 >= mPointX){
 						wmParams.x = mPointX = 0;
 					}else{
 						wmParams.x = mPointX = mScreenW;

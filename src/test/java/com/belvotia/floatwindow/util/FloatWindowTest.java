@@ -147,20 +147,21 @@ public class FloatWindowTest {
 		Operate.showFloatView(game, 0, 200, false);
 		assertTrue(FloatView.popup.isShowing());
 		touch(MotionEvent.ACTION_DOWN, 5, 5);
-		touch(MotionEvent.ACTION_MOVE, 250, 300);
-		touch(MotionEvent.ACTION_UP, 250, 300);
-		assertEquals(FloatView.mScreenW, FloatView.mPointX);
-		c.pause().resume(); // the demo shows it again at its last edge
-		assertEquals(FloatView.mScreenW, FloatView.mPointX);
-		FloatView.mFloatView.performClick(); // the click ending a drag opens nothing
-		assertNull(ShadowDialog.getLatestDialog());
-		touch(MotionEvent.ACTION_DOWN, 5, 5);
 		touch(MotionEvent.ACTION_MOVE, 100, 300);
 		touch(MotionEvent.ACTION_UP, 100, 300);
 		assertEquals(0, FloatView.mPointX);
-		FloatView.mFloatView.performClick();
+		FloatView.mFloatView.performClick(); // the click ending a drag opens nothing
+		assertNull(ShadowDialog.getLatestDialog());
 		touch(MotionEvent.ACTION_DOWN, 5, 5);
-		touch(MotionEvent.ACTION_UP, 5, 5);
+		touch(MotionEvent.ACTION_MOVE, 250, 300);
+		touch(MotionEvent.ACTION_UP, 250, 300);
+		assertEquals(FloatView.mScreenW, FloatView.mPointX);
+		FloatView.mFloatView.performClick();
+		c.pause().resume(); // the demo shows it again at its last edge
+		assertEquals(FloatView.mScreenW, FloatView.mPointX);
+		touch(MotionEvent.ACTION_DOWN, 5, 5);
+		touch(MotionEvent.ACTION_UP, 5, 5); // a tap leaves it there
+		assertEquals(FloatView.mScreenW, FloatView.mPointX);
 		FloatView.mFloatView.performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(ShadowDialog.getLatestDialog() instanceof MyDialog);
@@ -381,6 +382,9 @@ public class FloatWindowTest {
 		}
 		PendingIntent pi = shadowOf(nm).getAllNotifications().get(0).contentIntent;
 		assertEquals(install.getData(), shadowOf(pi).getSavedIntent().getData());
+		View shown = shadowOf(nm).getAllNotifications().get(0).contentView.apply(app, null);
+		assertEquals(new File(install.getData().getPath()),
+				new File(((TextView) shown.findViewById(id("float_window_notifition_text_path"))).getText().toString()));
 	}
 
 	@Test
