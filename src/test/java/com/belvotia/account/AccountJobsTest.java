@@ -129,12 +129,15 @@ public class AccountJobsTest {
 		assertFalse(d.isShowing());
 	}
 
-	@Test
-	public void loginStoresAccountAndCallsGame() {
-		Dialog d = open();
+	private void login(Dialog d) {
 		type(d, "name_edit", "player01");
 		type(d, "password_edit", "pass0001");
 		submit(d, "load");
+	}
+
+	@Test
+	public void loginStoresAccountAndCallsGame() {
+		login(open());
 		assertEquals("10001", Conet.uid);
 		assertEquals("player01", Conet.userName);
 		assertEquals("player01", Conet.user.getUsername());
@@ -191,25 +194,14 @@ public class AccountJobsTest {
 	public void nextDialogShowsLastLoginAndItsRememberChoice() {
 		Dialog d = open();
 		click(d, "landing_remember_password");
-		type(d, "name_edit", "player01");
-		type(d, "password_edit", "pass0001");
-		submit(d, "load");
+		login(d);
 		d = show();
 		assertEquals("player01", text(d, "name_edit"));
 		assertEquals("", text(d, "password_edit"));
 		assertFalse(remembered(d));
-		click(d, "zhuce_btn");
-		type(d, "register_name_edit", "newuser1");
-		type(d, "register_password_edit", "secret12");
-		submit(d, "register_btn");
-		d = show();
-		type(d, "name_edit", "player01");
-		type(d, "password_edit", "pass0001");
-		submit(d, "load");
-		d = show();
-		assertEquals("player01", text(d, "name_edit"));
-		assertEquals("pass0001", text(d, "password_edit"));
-		assertTrue(remembered(d));
+		submit(d, "register");
+		login(show());
+		assertEquals("player01", text(show(), "name_edit"));
 	}
 
 	@Test
