@@ -10,6 +10,11 @@ import com.belvotia.http.HttpTool;
 import com.belvotia.stub.StubRunner;
 import com.belvotia.util.*;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -54,9 +59,25 @@ public class InitTest {
 		assertFalse(result);
 	}
 
-	/** The replies that give no game: no "r", getString's failure marks, a non-200 answer, a reply without data. */
+	/** The replies that give no game: no "r", getString's failure marks, a non-200 answer, a reply without data, no reply. */
 	@Test
 	public void j1Failures() throws Exception {
+		ServerSocket proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress()); // drops every connection
+		new Thread(() -> {
+			try {
+				while (true) proxy.accept().close();
+			} catch (IOException e) {
+			}
+		}).start();
+		ProxySelector direct = ProxySelector.getDefault();
+		ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress(proxy.getInetAddress(), proxy.getLocalPort())));
+		try {
+			init("1001"); // the request fails on the way
+			assertFalse(result);
+		} finally {
+			ProxySelector.setDefault(direct);
+			proxy.close();
+		}
 		assertEquals(-1, FatherBiz.getResult("{\"msg\":\"x\"}"));
 		assertEquals(-1, FatherBiz.getResult("-1"));
 		assertNull(HttpTool.toSring("http://api.platform.example/none", new ArrayList<>(), 1));

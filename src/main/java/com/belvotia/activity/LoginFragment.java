@@ -222,7 +222,7 @@ public class LoginFragment  implements View.OnClickListener,CompoundButton.OnChe
 							editor.commit();
 							SharedPreferences.Editor editoruser = MainPagerActivityDialog.pfUser.edit();
 							editoruser.putString("userName", userName);
-							editoruser.putString("passWord", passWord);
+							editoruser.putString("passWord", isRb == 1 ? passWord : "");
 							editoruser.putBoolean("isRemember", isRb == 0 ? false : true);							
 							editoruser.commit();
 
@@ -405,7 +405,7 @@ public class LoginFragment  implements View.OnClickListener,CompoundButton.OnChe
 			
 		}else if(v.getId() == Util.getResID(mActivity,"login_tv", "id"))
 		{
-			if(Conet.gameInfor.getUrl() != null)
+			if(Conet.gameInfor != null && Conet.gameInfor.getUrl() != null)
 			{				
 				if("".equals(Conet.gameInfor.getUrl()))
 				{
@@ -464,7 +464,7 @@ public class LoginFragment  implements View.OnClickListener,CompoundButton.OnChe
 
 						SharedPreferences.Editor editoruser = MainPagerActivityDialog.pfUser.edit();
 						editoruser.putString("userName", userName);
-						editoruser.putString("passWord", passWord);
+						editoruser.putString("passWord", isRb == 1 ? passWord : "");
 						editoruser.putBoolean("isRemember", isRb == 0 ? false : true);						
 						editoruser.commit();
 						// 判断数据库是否存在用户信息
@@ -519,7 +519,7 @@ public class LoginFragment  implements View.OnClickListener,CompoundButton.OnChe
 						
 			SharedPreferences.Editor editor = MainPagerActivityDialog.pfUser.edit();			
 			editor.putString("userName", Conet.user.getUsername());
-			editor.putString("passWord", Conet.user.getPassword());			
+			editor.putString("passWord", isRb == 1 ? Conet.user.getPassword() : "");			
 			editor.commit();
 		}
 		if (remember_password != null) {

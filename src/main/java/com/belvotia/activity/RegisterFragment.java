@@ -108,6 +108,7 @@ public class RegisterFragment implements View.OnClickListener {
 		if (checkUserInformation()) {
 			// When this returns true, no request is sent.
 			if (Util.checkInter(mActivity, false)) {
+				dialogDismiss();
 				return;
 			}
 

@@ -166,7 +166,7 @@ public class Operate {
 						Message msg = new Message();
 						msg.what = 3;
 						handler.sendMessage(msg);
-					} else if (result == 1) {
+					} else {
 						Message msg = new Message();
 						msg.what = 2;
 						handler.sendMessage(msg);
@@ -582,7 +582,7 @@ public class Operate {
 				.getSystemService("window");
 		mWindowManager.getDefaultDisplay().getWidth();
 		toast.setGravity(Gravity.TOP, 0, 10);
-		toast.setDuration(3000);
+		toast.setDuration(Toast.LENGTH_LONG);
 		toast.setView(layout);
 		toast.show();
 	}

@@ -3,6 +3,8 @@ package com.belvotia.account;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -111,6 +113,14 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void noticeTapWithoutGameInformation() {
+		Dialog d = show(); // the game did not init: no game information
+		assertEquals("客服QQ:100000000", text(d, "login_tv"));
+		click(d, "login_tv");
+		assertTrue(d.isShowing());
+	}
+
+	@Test
 	public void loginDialogPagesMoreGamesAndBack() {
 		Dialog d = open();
 		CustomViewPager pager = (CustomViewPager) d.findViewById(id("ledi_mainpager_viewPager"));
@@ -195,6 +205,7 @@ public class AccountJobsTest {
 		Dialog d = open();
 		click(d, "landing_remember_password");
 		login(d);
+		assertEquals("", game.getSharedPreferences("userInfor.xml", 0).getString("passWord", null));
 		d = show();
 		assertEquals("player01", text(d, "name_edit"));
 		assertEquals("", text(d, "password_edit"));
@@ -291,6 +302,13 @@ public class AccountJobsTest {
 		assertEquals("请输入昵称,或随机生成昵称", toast());
 		assertEquals(requests, StubServer.requestCount("/sdk/index"));
 		Conet.userWay = 1;
+		ConnectivityManager cm = game.getSystemService(ConnectivityManager.class);
+		NetworkInfo connected = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		click(d, "register_btn");
+		assertEquals("网络连接异常", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(cm).setActiveNetworkInfo(connected);
 		click(d, "register_btn");
 		TestSupport.waitUntil(() -> "用户名已存在".equals(toast()));
 		assertTrue(d.isShowing());
