@@ -21,6 +21,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowImageDecoder;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared by the tests: the stand-in server, waiting for background requests, a logged-in user. */
@@ -62,6 +64,14 @@ public final class TestSupport {
 				throw new AssertionError(e);
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+		}
+	}
+
+	/** Each of these paths was requested, and only over HTTPS. */
+	public static void onlyOverHttps(String... paths) {
+		for (String path : paths) {
+			assertTrue(path, StubServer.requestCount(path) > 0);
+			assertEquals(path, StubServer.requestCount(path), StubServer.requestCount("https:" + path));
 		}
 	}
 

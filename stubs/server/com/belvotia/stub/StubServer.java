@@ -169,7 +169,7 @@ public final class StubServer {
 		return Map.of("status", o.status, "uid", o.uid, "way", o.way, "cash", String.valueOf(o.cash), "kind", o.kind);
 	}
 
-	/** How many requests hit this path (e.g. "/sdk/index") since the last reset. */
+	/** How many requests hit this path (e.g. "/sdk/index") since the last reset; "https:" + path counts those over HTTPS. */
 	public static synchronized int requestCount(String path) {
 		return counts.getOrDefault(path, 0);
 	}
@@ -198,7 +198,8 @@ public final class StubServer {
 			try {
 				Map<String, String> p = form(ex.getRequestURI().getRawQuery(), new HashMap<>());
 				form(new String(ex.getRequestBody().readAllBytes(), UTF_8), p);
-				reply = route(ex.getRequestURI().getPath(), p, ex.getRequestHeaders().getFirst("Range"));
+				reply = route(ex.getRequestURI().getPath(), p, ex.getRequestHeaders().getFirst("Range"),
+						ex instanceof HttpsExchange);
 			} catch (RuntimeException e) {
 				e.printStackTrace();
 				reply = new Reply(500, TEXT, String.valueOf(e).getBytes(UTF_8));
@@ -215,8 +216,9 @@ public final class StubServer {
 		}
 	}
 
-	private static synchronized Reply route(String path, Map<String, String> p, String range) {
+	private static synchronized Reply route(String path, Map<String, String> p, String range, boolean https) {
 		counts.merge(path, 1, Integer::sum);
+		if (https) counts.merge("https:" + path, 1, Integer::sum);
 		return switch (path) {
 			case "/sdk/index" -> new Reply(200, TEXT,
 					Base64.getEncoder().encode(utf8(sdk(form(p.get("i"), new HashMap<>())))));

@@ -123,6 +123,7 @@ public class AccountCenterActivity extends FatherActivity
     				else {
     					mButtonGetIdentifyCode.setEnabled(true);
 						mButtonGetIdentifyCode.setClickable(true);
+						mButtonGetIdentifyCode.setText(Util.getResID(AccountCenterActivity.this, "float_window_get_identify_code", "string"));
         				Toast.makeText(getApplicationContext(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
     				}
     			}
@@ -373,6 +374,14 @@ public class AccountCenterActivity extends FatherActivity
 			}
 		};
 		mHandler.postDelayed(mRunnable, 0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mRunnable != null) {
+            mHandler.removeCallbacks(mRunnable);
+        }
     }
 
 }

@@ -98,12 +98,13 @@ public class CodeActivity extends FatherActivity
     // Re-enables the code text after 5 seconds
     private void countTime()
     {
-        Timer mTimer = new Timer();        
+        final Timer mTimer = new Timer();        
         mTask = new TimerTask() {
             public void run() {               
                 Message message = new Message();      
                 message.what = HANDLER_WHAT_TEXTCODE;
                 mHandler.sendMessage(message);
+                mTimer.cancel();
             }
         };
         mTimer.schedule(mTask, 5000);  

@@ -26,6 +26,8 @@ public class ScreenShotActivity extends FatherActivity {
 	
 	private Bitmap _bit;
 	
+	private Thread mSaveThread;
+	
 	private ImageView mImageView;
 	
 	private RelativeLayout mLayout;
@@ -74,12 +76,13 @@ public class ScreenShotActivity extends FatherActivity {
 
 			mPlayer.start();
 						
-			new Thread(new Runnable() {
+			mSaveThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					FileUtil.saveBitmap(_bit, FileUtil.createFile(Const.BOOTPATH_SCREENSHOT, mImageName + Const.INAGE_FORMAT));
 				}
-			}).start();
+			});
+			mSaveThread.start();
 					  
 		}
 		
@@ -113,6 +116,11 @@ public class ScreenShotActivity extends FatherActivity {
 		super.onDestroy();
 		
 		if (_bit != null) {
+			try {
+				mSaveThread.join(); // 等截图保存完再回收
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 			_bit.recycle();
 		}
 		_bit = null;

@@ -25,7 +25,7 @@ public class Downloader {
 	private String localfile;
 	private int threadcount;
 	private Handler mHandler;
-	private int state = INIT;
+	private volatile int state = INIT;
 	
 	private static final int INIT = 1;
 	private static final int DOWNLOADING = 2;
@@ -244,8 +244,10 @@ public class Downloader {
 						randomAccessFile.close();
 					}
 					connection.disconnect();
-					// When any one worker ends, the shared state goes back to INIT.
-					reset();
+					// When a worker ends other than by pause(), the shared state goes back to INIT.
+					if (state != PAUSE) {
+						reset();
+					}
 					if (infos != null && infos.size() != 0) {
 						int _complete = 0;
 						for (SqliteDownload file : infos) {

@@ -1,5 +1,6 @@
 package com.belvotia.floatwindow.net;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -141,7 +142,7 @@ public class HttpUtil {
 			
 			@Override
 			public void run() {
-				String url = "http://api.platform.example/ucenter/changepass";
+				String url = "https://api.platform.example/ucenter/changepass";
 				NameValuePair[] _pair = new NameValuePair[] {
 						new NameValuePair("user", userName),
 						new NameValuePair("oldpass", oldPwd),
@@ -229,7 +230,7 @@ public class HttpUtil {
         for (Map.Entry<String,String> entry : params.entrySet()) {  
             path.append(entry.getKey());  
             path.append("=");  
-            path.append(entry.getValue());  
+            path.append(Uri.encode(entry.getValue()));  
             path.append("&");  
         }  
         // 删除最后一个&  
@@ -245,7 +246,7 @@ public class HttpUtil {
             if (connection.getResponseCode() == 200) {  
                 String line;  
                 while ((line = reader.readLine()) != null) {  
-                    result = line;  
+                    result = result == null ? line : result + line;  
                 }  
             }  
         } catch (Exception e) {  

@@ -96,7 +96,7 @@ public class DownloaderService extends OrmLiteBaseService<SQLiteHelper> {
 						startActivity(_intent);
 						downloaders.remove(pUrl);
 
-						showNotification(_apkPath, downloaders.size() + 1);
+						showNotification(_apkPath, pUrl.hashCode());
 					}
 				}
 

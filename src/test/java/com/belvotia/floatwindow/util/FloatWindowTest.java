@@ -13,7 +13,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -41,6 +43,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -220,6 +223,7 @@ public class FloatWindowTest {
 		pwd.setText("newpass1");
 		click(a, "float_window_account_modify_pwd_btn_sure");
 		TestSupport.waitUntil(() -> "密码修改成功".equals(toast()));
+		TestSupport.onlyOverHttps("/ucenter/changepass");
 		assertEquals("newpass1", new UserDao(a).find("player01").getPassword());
 		assertEquals("newpass1", a.getSharedPreferences("userInfor.xml", 0).getString("passWord", ""));
 		TestSupport.loginAs(app, "player01", "newpass1"); // the server takes the new password
@@ -343,6 +347,9 @@ public class FloatWindowTest {
 				return false;
 			}
 		});
+		assertTrue(f.delete());
+		Robolectric.buildActivity(ScreenShotActivity.class).create().destroy(); // closed at once: saved all the same
+		assertEquals(shot.getHeight(), BitmapFactory.decodeFile(f.getPath()).getHeight());
 	}
 
 	@Test
@@ -433,6 +440,24 @@ public class FloatWindowTest {
 				assertEquals(ends[i], rows.get(i).getEndPos());
 			}
 		}
+	}
+
+	@Test
+	public void downloaderPauseStopsEveryWorker() throws Exception {
+		AtomicInteger chunks = new AtomicInteger();
+		Downloader[] d = new Downloader[1];
+		Handler firstChunkPauses = new Handler(Looper.getMainLooper()) {
+			public boolean sendMessageAtTime(Message m, long when) {
+				if (chunks.incrementAndGet() == 1) d[0].pause();
+				return true;
+			}
+		};
+		d[0] = new Downloader("http://api.gameplatform.example/apk/paused.apk", new File(app.getCacheDir(), "paused.apk").getPath(),
+				3, app, firstChunkPauses, new SQLiteHelper(app).initDownloadDao());
+		d[0].getDownloaderInfors();
+		TestSupport.waitUntil(() -> chunks.get() > 0
+				&& Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof Downloader.MyThread));
+		assertTrue(chunks.toString(), chunks.get() < 10); // of about 200: every worker stopped at its next chunk
 	}
 
 	@Test
