@@ -51,7 +51,7 @@ public final class StubServer {
 	}
 
 	private static final class Order {
-		String id, uid, way, kind, cardno, status = "pending"; // kind: game | wallet; status: pending | paid | failed
+		String id, uid, way, kind, cardno, phone = "", status = "pending"; // kind: game | wallet; status: pending | paid | failed
 		int cash;
 	}
 
@@ -162,11 +162,12 @@ public final class StubServer {
 		return codes.get(key);
 	}
 
-	/** status (pending|paid|failed), uid, way, cash, kind (game|wallet) of an order, or null. */
+	/** status (pending|paid|failed), uid, way, cash, kind (game|wallet), phone of an order, or null. */
 	public static synchronized Map<String, String> order(String orderid) {
 		Order o = orders.get(orderid);
 		if (o == null) return null;
-		return Map.of("status", o.status, "uid", o.uid, "way", o.way, "cash", String.valueOf(o.cash), "kind", o.kind);
+		return Map.of("status", o.status, "uid", o.uid, "way", o.way, "cash", String.valueOf(o.cash), "kind", o.kind,
+				"phone", o.phone);
 	}
 
 	/** How many requests hit this path (e.g. "/sdk/index") since the last reset; "https:" + path counts those over HTTPS. */
@@ -353,10 +354,12 @@ public final class StubServer {
 			return obj("status", 0, "msg", "卡号或密码格式错误");
 		}
 		if (usedSerials.contains(sn)) return obj("status", 0, "msg", "该卡已使用");
+		if (!p.getOrDefault("card_money", "").matches("\\d+")) return obj("status", 0, "msg", "参数错误");
 		int value = num(p.get("card_money"));
 		if (value < cash) return obj("status", 0, "msg", "卡面额小于充值金额");
 		usedSerials.add(sn);
 		Order o = order(a, way, "game", cash);
+		o.phone = p.getOrDefault("phone", "");
 		return value == cash ? obj("status", 1, "msg", "提交成功", "orderid", o.id)
 				: obj("status", 3, "msg", "订单处理中", "orderid", o.id);
 	}

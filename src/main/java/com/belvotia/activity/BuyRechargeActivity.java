@@ -763,6 +763,7 @@ public class BuyRechargeActivity extends Activity implements CompoundButton.OnCh
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                handler.sendEmptyMessage(2);
                             }
                         } else {
                             Message msg = new Message();
@@ -829,6 +830,7 @@ public class BuyRechargeActivity extends Activity implements CompoundButton.OnCh
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                handler.sendEmptyMessage(2);
                             }
                         } else {
                             Message msg = new Message();
@@ -892,6 +894,7 @@ public class BuyRechargeActivity extends Activity implements CompoundButton.OnCh
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                handler.sendEmptyMessage(2);
                             }
                         } else {
                             Message msg = new Message();
@@ -909,7 +912,7 @@ public class BuyRechargeActivity extends Activity implements CompoundButton.OnCh
 
             String phone_kahao_string = phone_kahao_edit.getText().toString();
             String phone_passwd_string = phone_password_edit.getText().toString();
-            String card_money = phone_value_tv.getText().toString();
+            String card_money = phone_value_tv.getText().toString().replace("元", "");
             if (phone_kahao_string.equals("") || phone_kahao_string.length() < 10) {
                 Util.Toast(this, "卡号不符合规则，请检查");
                 return;
@@ -927,7 +930,7 @@ public class BuyRechargeActivity extends Activity implements CompoundButton.OnCh
                                                 new NameValuePair("user_ip", Conet.ip),
                                                 new NameValuePair("terminalid", Conet.imei),
                                                 new NameValuePair("way", phone_card_carrieroperator),
-                                                new NameValuePair("phone", phone_string),
+                                                new NameValuePair("phone", phone_pEdit.getText().toString()),
                                                 new NameValuePair("cash", Conet.money + ""),
                                                 new NameValuePair("card_money", card_money),
                                                 new NameValuePair("game_id", Conet.gid),
@@ -977,6 +980,7 @@ public class BuyRechargeActivity extends Activity implements CompoundButton.OnCh
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                handler.sendEmptyMessage(2);
                             }
 
                         } else {
@@ -995,7 +999,7 @@ public class BuyRechargeActivity extends Activity implements CompoundButton.OnCh
 
             String game_kahao_string = game_kahao_edit.getText().toString();
             String game_passwd_string = game_password_edit.getText().toString();
-            String cardmoney = game_value_tv.getText().toString();
+            String cardmoney = game_value_tv.getText().toString().replace("元", "");
             if (game_kahao_string.equals("") || game_kahao_string.length() < 8) {
                 Util.Toast(this, "卡号不符合规则，请检查");
                 return;
@@ -1012,7 +1016,7 @@ public class BuyRechargeActivity extends Activity implements CompoundButton.OnCh
                                                 new NameValuePair("user_ip", Conet.ip),
                                                 new NameValuePair("terminalid", Conet.imei),
                                                 new NameValuePair("way", game_card_carrieroperator),
-                                                new NameValuePair("phone", game_phone_string),
+                                                new NameValuePair("phone", game_phonenumber_edit.getText().toString()),
                                                 new NameValuePair("cash", Conet.money + ""),
                                                 new NameValuePair("card_money", cardmoney),
                                                 new NameValuePair("game_id", Conet.gid),
@@ -1062,6 +1066,7 @@ public class BuyRechargeActivity extends Activity implements CompoundButton.OnCh
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                handler.sendEmptyMessage(2);
                             }
 
                         } else {
@@ -1134,6 +1139,7 @@ public class BuyRechargeActivity extends Activity implements CompoundButton.OnCh
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    handler.sendEmptyMessage(2);
                                 }
                             } else {
                                 Message msg = new Message();
@@ -1231,7 +1237,7 @@ public class BuyRechargeActivity extends Activity implements CompoundButton.OnCh
                 index = arg2;
                 dialog.dismiss();
                 if (phone_value_tv != null) {
-                    game_card_carrieroperator = Conet.GAMECARDCARRIER[arg2];
+                    phone_card_carrieroperator = Conet.PHONECARRIER[yunYindex];
                     phone_card_value = Integer.parseInt(phoneMap.get(Conet.CARRIEROPERATOR[yunYindex])[arg2]);
                     phone_value_tv.setText(phone_card_value + "元");
 

@@ -53,10 +53,10 @@ public class BuyRechargeDialogActivity extends Activity{
 	int count = 4;
 	RelativeLayout ledi_card_achieve;
 	private String YiPayBindResult;
-	private String YeeUrlbindSubmitStr = "http://api.pay-sdk.example/yeepayment/payment/bindSubmitOrder";
-	private String YeeUrlBindStr = "http://api.pay-sdk.example/yeepayment/payment/bindList";
-	private String ReYeeUrl = "http://api.pay-sdk.example/yeepayment/wallet/sendSmsVerify";
-	private String YeeUrl = "http://api.pay-sdk.example/yeepayment/payment/confirmAndPay";
+	private String YeeUrlbindSubmitStr = "https://api.pay-sdk.example/yeepayment/payment/bindSubmitOrder";
+	private String YeeUrlBindStr = "https://api.pay-sdk.example/yeepayment/payment/bindList";
+	private String ReYeeUrl = "https://api.pay-sdk.example/yeepayment/wallet/sendSmsVerify";
+	private String YeeUrl = "https://api.pay-sdk.example/yeepayment/payment/confirmAndPay";
 	private PopupWindow mPopWindow;
 	private LinearLayout popLayout;
 	private List<String> list;

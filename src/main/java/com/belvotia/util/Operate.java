@@ -64,9 +64,9 @@ public class Operate {
 	private static Dialog rechargDialog;
 	private static String YiPayBindResult;
 	private static String PayStatus;
-	private static String status = "http://api.gameplatform.example/payment/orderStatus";
-	private static String YeeUrlBindStr = "http://api.gameplatform.example/yeepayment/payment/bindList";
-	private static String platformCardUrl = "http://api.gameplatform.example/wallet/mMoney";
+	private static String status = "https://api.gameplatform.example/payment/orderStatus";
+	private static String YeeUrlBindStr = "https://api.gameplatform.example/yeepayment/payment/bindList";
+	private static String platformCardUrl = "https://api.gameplatform.example/wallet/mMoney";
 
 	private static Activity context;
 	private static ArrayList<Body> arraylist = null;
@@ -237,7 +237,7 @@ public class Operate {
 				break;
 
 			case 9:
-				MsgManager.removeMsgTask(msgkey);
+				MsgManager.removeMsgTask((MsgKey) msg.obj);
 				if (payCallBack != null) {
 					payCallBack.payFail(messages);
 				}
@@ -330,7 +330,7 @@ public class Operate {
 				str = str.substring(str.length() - 10);
 				Map<String, Object> _objRes = new HashMap<String, Object>();
 				_objRes.put("status", "0");
-				String _url = "http://api.gameplatform.example/wallet/mMoney", _response = null;
+				String _url = "https://api.gameplatform.example/wallet/mMoney", _response = null;
 				NameValuePair[] _pair = new NameValuePair[] {
 						new NameValuePair("identity_id", Conet.uid),
 						new NameValuePair("identity_type", "2"),
@@ -342,6 +342,7 @@ public class Operate {
 						new NameValuePair("device", "android"), };
 				_response = HttpUtil.getData(_url, _pair);
 				Message msg = new Message();
+				msg.what = 4; // 没有得到钱包信息时关闭加载框
 				try {
 					if (_response != null && !"".equals(_response)) {
 						JSONObject _obj = new JSONObject(_response);
@@ -698,6 +699,8 @@ public class Operate {
 		final NameValuePair[] binds_orderInfo = new NameValuePair[] {
 				new NameValuePair("orderid", orderid),
 				new NameValuePair("key", key), };
+		final MsgKey taskKey = new MsgKey();
+		taskKey.setIndex(taskIndex);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -714,9 +717,10 @@ public class Operate {
 
 								Message msg2 = new Message();
 								msg2.what = 9;
+								msg2.obj = taskKey;
 								handler.sendMessage(msg2);
-								msgkey.getIndex();
-								MsgManager.removeMsgTask(msgkey);
+								taskKey.getIndex();
+								MsgManager.removeMsgTask(taskKey);
 
 								break;
 							case 3: {
@@ -761,8 +765,8 @@ public class Operate {
 								Message msg1 = new Message();
 								msg1.what = 8;
 								handler.sendMessage(msg1);
-								msgkey.getIndex();
-								MsgManager.removeMsgTask(msgkey);
+								taskKey.getIndex();
+								MsgManager.removeMsgTask(taskKey);
 								break;
 
 							}

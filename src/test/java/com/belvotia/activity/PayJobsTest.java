@@ -173,6 +173,7 @@ public class PayJobsTest {
 		click(a, "lift_phone_card");
 		text(a, "phone_kahao_edit", "12345678" + serial++);
 		text(a, "phone_password_edit", "1234567890");
+		text(a, "phone_pEdit", "13900139000");
 		pick(a, "phone_yunying_rel", carrier);
 		pick(a, "phone_value_rel", value);
 		click(a, "phone_bootom_btn");
@@ -207,6 +208,7 @@ public class PayJobsTest {
 		assertEquals("10 6 0", Conet.mReDiscount + " " + Conet.mMoney + " " + Conet.WallMoney);
 		Operate.quickPay();
 		assertEquals(BuyRechargeActivity.class.getName(), started(game).getComponent().getClassName());
+		TestSupport.onlyOverHttps("/wallet/mMoney", "/yeepayment/payment/bindList");
 	}
 
 	// ---- J8 ----
@@ -248,7 +250,8 @@ public class PayJobsTest {
 		phoneCard(a, 1, 4);
 		toast("订单处理中");
 		String id = lastService(a).getStringExtra("orderid");
-		assertEquals("UNICOM 100", StubServer.order(id).get("way") + " " + StubServer.order(id).get("cash"));
+		assertEquals("UNICOM 100 13900139000",
+				StubServer.order(id).get("way") + " " + StubServer.order(id).get("cash") + " " + StubServer.order(id).get("phone"));
 		assertTrue(a.isFinishing());
 
 		a = buy(105);
@@ -308,6 +311,8 @@ public class PayJobsTest {
 		assertEquals(a.orderid, lastService(a).getStringExtra("orderid"));
 		finishOrders(a);
 		assertEquals("ok 10001 105", result);
+		TestSupport.onlyOverHttps("/yeepayment/payment/bindSubmitOrder", "/yeepayment/wallet/sendSmsVerify",
+				"/yeepayment/payment/confirmAndPay", "/payment/orderStatus");
 	}
 
 	// ---- J10 ----
@@ -419,9 +424,10 @@ public class PayJobsTest {
 		pick(a, "game_yunying_rel", 3);
 		assertEquals("Q币卡 5元", text(a, "game_yunying_tv") + " " + text(a, "game_value_tv"));
 		pick(a, "game_value_rel", 5);
+		text(a, "game_phonenumber_edit", "13900139000");
 		click(a, "game_bootom_btn");
 		toast("提交成功");
-		assertEquals("QQCARD", StubServer.order(orderid(a)).get("way"));
+		assertEquals("QQCARD 13900139000", StubServer.order(orderid(a)).get("way") + " " + StubServer.order(orderid(a)).get("phone"));
 
 		a = buy(600);
 		click(a, "lift_info");

@@ -318,7 +318,7 @@ public class HttpUtil {
 			public void run() {
 				Map<String, Object> _objRes = new HashMap<String, Object>();
 				_objRes.put("status", "0");
-				String _url = "http://api.platform.example/wallet/mMoney";
+				String _url = "https://api.platform.example/wallet/mMoney";
 				NameValuePair[] _pair = new NameValuePair[] {
 						new NameValuePair("uid", uid),
 						new NameValuePair("sid", sid),
@@ -367,7 +367,7 @@ public class HttpUtil {
 			public void run() {
 				String objRes = null;
 				String orderid = null;
-			String url = "http://api.platform.example/yeewallet/wapSubmitOrder";
+			String url = "https://api.platform.example/yeewallet/wapSubmitOrder";
 				Map<String, String> parm = new HashMap<String, String>();
 				parm.put("to_username", name);
 				parm.put("phone", phone);
@@ -405,7 +405,7 @@ public class HttpUtil {
 			@Override
 			public void run() {
 				String objRes = null;
-			String url = "http://api.platform.example/wallet/mPay";
+			String url = "https://api.platform.example/wallet/mPay";
 				PayInfobean _payInfobean = null;
 				NameValuePair[] _pair = new NameValuePair[] {
 						new NameValuePair("to_username", name),

@@ -306,6 +306,7 @@ public class FloatWindowTest {
 		String orderid = buy.getStringExtra("orderid");
 		assertEquals("http://api.platform.example/yeewallet/pay?orderid=" + orderid, buy.getStringExtra("url"));
 		assertEquals("5000", StubServer.order(orderid).get("cash"));
+		TestSupport.onlyOverHttps("/wallet/mMoney", "/wallet/mPay", "/yeewallet/wapSubmitOrder");
 	}
 
 	@Test
