@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** J1: Operate.init fetches the game information through the stand-in server. */
+/** Operate.init fetches the game information through the stand-in server. */
 @RunWith(StubRunner.class)
 public class InitTest {
 
@@ -49,7 +49,7 @@ public class InitTest {
 	}
 
 	@Test
-	public void j1Init() {
+	public void initFetchesGameInformation() {
 		init("1001");
 		assertTrue(result);
 		assertEquals("演示游戏开服公告", Conet.gameInfor.getTitle());
@@ -61,7 +61,7 @@ public class InitTest {
 
 	/** The replies that give no game: no "r", getString's failure marks, a non-200 answer, a reply without data, no reply. */
 	@Test
-	public void j1Failures() throws Exception {
+	public void initFailures() throws Exception {
 		ServerSocket proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress()); // drops every connection
 		new Thread(() -> {
 			try {

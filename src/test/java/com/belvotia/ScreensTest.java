@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Issue 2: every activity of the manifest and both dialogs open, given the state the program gives them. */
+/** Every activity of the manifest and both dialogs open, given the state the program gives them. */
 @RunWith(StubRunner.class)
 @Config(shadows = TestSupport.FdImageDecoder.class)
 public class ScreensTest {

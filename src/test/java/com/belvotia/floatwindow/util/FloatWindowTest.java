@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J11-J17: the float ball, its menu and the screens it opens, through the stand-in server. */
+/** The float ball, its menu and the screens it opens, through the stand-in server. */
 @RunWith(StubRunner.class)
 public class FloatWindowTest {
 
@@ -138,7 +138,7 @@ public class FloatWindowTest {
 	}
 
 	@Test
-	public void j11FloatBall() {
+	public void floatBall() {
 		ActivityController<DemoFloatWindowActivity> c = Robolectric.buildActivity(DemoFloatWindowActivity.class).setup();
 		assertTrue(FloatView.popup.isShowing());
 		c.pause();
@@ -172,7 +172,7 @@ public class FloatWindowTest {
 	}
 
 	@Test
-	public void j12Menus() {
+	public void menus() {
 		game("1001");
 		boolean[] back = new boolean[1];
 		Operate.showFloatView(game, 0, 0, false, b -> back[0] = b);
@@ -210,7 +210,7 @@ public class FloatWindowTest {
 	}
 
 	@Test
-	public void j13AccountCenter() throws Exception {
+	public void accountCenter() throws Exception {
 		TestSupport.loginAs(app, "player01", "pass0001");
 		AccountCenterActivity a = start(AccountCenterActivity.class, null);
 		TestSupport.waitUntil(() -> text(a, "float_window_money").equals("500"));
@@ -271,7 +271,7 @@ public class FloatWindowTest {
 	}
 
 	@Test
-	public void j14PlatformCoin() throws Exception {
+	public void platformCoin() throws Exception {
 		TestSupport.loginAs(app, "player01", "pass0001");
 		PlatformCoinActivity p = start(PlatformCoinActivity.class, null);
 		TestSupport.waitUntil(() -> text(p, "float_window_money").equals("500"));
@@ -311,7 +311,7 @@ public class FloatWindowTest {
 
 	@Test
 	@Config(shadows = TestSupport.FdImageDecoder.class)
-	public void j15ShareAndCode() throws Exception {
+	public void shareAndCode() throws Exception {
 		game("1001");
 		ShareActivity s = start(ShareActivity.class, null);
 		assertEquals(Conet.gameInfor.getShareText(), text(s, "float_window_share_content"));
@@ -333,7 +333,7 @@ public class FloatWindowTest {
 	}
 
 	@Test
-	public void j16ScreenShot() throws Exception {
+	public void screenShot() throws Exception {
 		game(null);
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(300, 0));
 		ScreenShotActivity s = start(ScreenShotActivity.class, null);
@@ -354,7 +354,7 @@ public class FloatWindowTest {
 	}
 
 	@Test
-	public void j17MoreGames() throws Exception {
+	public void moreGames() throws Exception {
 		game("1001");
 		MoreGamesActivity m = start(MoreGamesActivity.class, null);
 		assertEquals("file:///android_asset/float_window_more/local.html",

@@ -41,9 +41,9 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2-J6, J18: the login dialog, login, quick register, stored accounts, register, quit and welcome. */
+/** The login dialog, login, quick register, stored accounts, register, quit and welcome. */
 @RunWith(StubRunner.class)
-public class AccountJobsTest {
+public class AccountTest {
 
 	private final List<String> calls = new ArrayList<String>();
 	private Activity game;

@@ -49,9 +49,9 @@ import static com.belvotia.TestSupport.waitUntil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Payment jobs J7-J10 through the stand-in server. */
+/** Payments, the recharge screens and the order status through the stand-in server. */
 @RunWith(StubRunner.class)
-public class PayJobsTest {
+public class PayTest {
 
 	static int serial = 10;
 	Activity game;
@@ -179,7 +179,7 @@ public class PayJobsTest {
 		click(a, "phone_bootom_btn");
 	}
 
-	// ---- J7 ----
+	// ---- payMoney and quickPay ----
 
 	@Test
 	public void payMoneyOpensTheBoundCardScreenOrTheRechargeScreen() throws Exception {
@@ -211,7 +211,7 @@ public class PayJobsTest {
 		TestSupport.onlyOverHttps("/wallet/mMoney", "/yeepayment/payment/bindList");
 	}
 
-	// ---- J8 ----
+	// ---- BuyRechargeActivity ----
 
 	@Test
 	public void rechargeScreenPaysByEachWay() {
@@ -271,7 +271,7 @@ public class PayJobsTest {
 		assertEquals(View.GONE, v(a, "layout_discount_layout").getVisibility());
 	}
 
-	// ---- J9 ----
+	// ---- BuyRechargeDialogActivity ----
 
 	@Test
 	public void boundCardPaysWithTheSmsCode() {
@@ -315,7 +315,7 @@ public class PayJobsTest {
 				"/yeepayment/payment/confirmAndPay", "/payment/orderStatus");
 	}
 
-	// ---- J10 ----
+	// ---- order status ----
 
 	@Test
 	public void orderStatusIsQueriedWithBackOffUntilItGivesUp() {
