@@ -506,7 +506,7 @@ public class BuyRechargeDialogActivity extends Activity{
 			
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(BuyRechargeDialogActivity.this, "网络繁忙请稍后重试", 0).show();
+				Toast.makeText(BuyRechargeDialogActivity.this, "网络繁忙请稍后重试", Toast.LENGTH_SHORT).show();
 				finish();
 				break;
 			case 1:
@@ -555,7 +555,7 @@ public class BuyRechargeDialogActivity extends Activity{
 					Operate.payCallBack.payFail("支付失败");
 				}
 				String m = (String)msg.obj;
-				Toast.makeText(BuyRechargeDialogActivity.this, m, 0).show();
+				Toast.makeText(BuyRechargeDialogActivity.this, m, Toast.LENGTH_SHORT).show();
 				finish();
 				break;
 			case 7:
@@ -575,7 +575,7 @@ public class BuyRechargeDialogActivity extends Activity{
 				break;
 			case 8:
 				String messge = (String)msg.obj;
-				Toast.makeText(BuyRechargeDialogActivity.this, messge, 0).show();
+				Toast.makeText(BuyRechargeDialogActivity.this, messge, Toast.LENGTH_SHORT).show();
 				finish();
 				break;
 			case 9:

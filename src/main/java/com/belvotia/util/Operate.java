@@ -580,7 +580,7 @@ public class Operate {
 				"ledi_welcomeaccount", "id"));
 		text.setText(Conet.userName);
 		mWindowManager = (WindowManager) activity
-				.getSystemService("window");
+				.getSystemService(Context.WINDOW_SERVICE);
 		mWindowManager.getDefaultDisplay().getWidth();
 		toast.setGravity(Gravity.TOP, 0, 10);
 		toast.setDuration(Toast.LENGTH_LONG);
@@ -597,7 +597,7 @@ public class Operate {
 				activity, "ledi_welcomeaccount", "id"));
 		view.setText(Conet.userName);
 		mWindowManager = (WindowManager) activity
-				.getSystemService("window");
+				.getSystemService(Context.WINDOW_SERVICE);
 		WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
 		lp.alpha = 0.3f;
 		activity.getWindow().setAttributes(lp);

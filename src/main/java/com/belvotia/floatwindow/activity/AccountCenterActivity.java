@@ -248,7 +248,7 @@ public class AccountCenterActivity extends FatherActivity
 		Conet.user.setPassword(mNewPwd);
 		Util.updataUserPassword(userDao, mUser, mNewPwd);
     	//修改sharepreference文件中存储的用户密码
-        SharedPreferences pfUser = getSharedPreferences("userInfor.xml", 0);
+        SharedPreferences pfUser = getSharedPreferences("userInfor.xml", MODE_PRIVATE);
         SharedPreferences.Editor _editor = pfUser.edit();
         _editor.putString("passWord", mNewPwd);
         _editor.commit();

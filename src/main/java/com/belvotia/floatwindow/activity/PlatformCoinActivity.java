@@ -149,7 +149,7 @@ public class PlatformCoinActivity extends FatherActivity{
 					String orderid = bundle.getString("orderid");
 					if (_url == null || "".equals(_url)) {
 						Toast.makeText(getApplicationContext(),
-								Util.getResID(PlatformCoinActivity.this, "float_window_recharge_error", "string"), 0).show();
+								Util.getResID(PlatformCoinActivity.this, "float_window_recharge_error", "string"), Toast.LENGTH_SHORT).show();
 					} else {
 						Intent _intentPay = new Intent(
 								getApplicationContext(), BuyActivity.class);

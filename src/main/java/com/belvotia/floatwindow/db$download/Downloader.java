@@ -203,7 +203,7 @@ public class Downloader {
 
 				// Only a 206 Partial Content reply is written. A 200 full body or any other code
 				// writes nothing and goes straight to finally.
-				if (connection.getResponseCode() == 206) {
+				if (connection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
 					randomAccessFile = new RandomAccessFile(localfile, "rwd");
 					randomAccessFile.seek(startPos + compeleteSize);
 					is = connection.getInputStream();

@@ -204,7 +204,7 @@ public class HttpUtil {
 		} else {
 			return result;
 		}
-		if (state == 200) {
+		if (state == HttpURLConnection.HTTP_OK) {
 			try {
 				BufferedReader br = new BufferedReader(new InputStreamReader(
 						postMethod.getResponseBodyAsStream(), "utf-8"));
@@ -243,7 +243,7 @@ public class HttpUtil {
             connection.setReadTimeout(30000);  
             connection.setRequestMethod("GET");  
             reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));  
-            if (connection.getResponseCode() == 200) {  
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {  
                 String line;  
                 while ((line = reader.readLine()) != null) {  
                     result = result == null ? line : result + line;  

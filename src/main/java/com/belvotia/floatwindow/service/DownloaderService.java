@@ -210,7 +210,7 @@ public class DownloaderService extends OrmLiteBaseService<SQLiteHelper> {
 	}
 
 	private Intent installApk(String url) {
-		Intent intent = new Intent("android.intent.action.VIEW");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setDataAndType(Uri.fromFile(new File(url)), "application/vnd.android.package-archive");
 		return intent;
