@@ -451,8 +451,7 @@ public class BuyRechargeActivity extends Activity implements CompoundButton.OnCh
         if (Conet.gameInfor == null) {
 
         } else {
-            int infoMoney = Conet.money;
-            infoGoods.setText(infoMoney * Conet.gameInfor.getExchange() + "");
+            infoGoods.setText(Conet.money * Conet.gameInfor.getExchange() + "");
             info_goods_name.setText(Conet.gameInfor.getCurrency() + "");
         }
     }
@@ -626,13 +625,12 @@ public class BuyRechargeActivity extends Activity implements CompoundButton.OnCh
         // 温馨提示信息
 
         String info = "";
-        String temp = "";
         if (Conet.gameInfor == null || Conet.gameInfor.getCheapTips().equals("")) {
 
         } else {
             info = Util.formatString(Conet.gameInfor.getCheapTips());
 
-            WarmPrompt.setText(info.toString());
+            WarmPrompt.setText(info);
         }
 
         textViewId = Util.getResID(this, "lift_person_tv", "id");
@@ -657,7 +655,7 @@ public class BuyRechargeActivity extends Activity implements CompoundButton.OnCh
         btnRoof = (Button) view.findViewById(Util.getResID(this, "roof_bootom_btn", "id"));
         Platledi_gift_money = (TextView) view.findViewById(Util.getResID(this, "ledi_gift_money", "id"));
 
-        if (Conet.WallMoney != null && Double.parseDouble(Conet.mMoney + "") > Double.parseDouble(Conet.WallMoney)) {
+        if (Conet.WallMoney != null && Conet.mMoney > Double.parseDouble(Conet.WallMoney)) {
             btnRoof.setBackgroundResource(Util.getResID(this, "ledi_recharge_bottom_bg", "drawable"));
             btnRoof.setText(Util.getResID(this, "float_window_recharge", "string"));
         } else {
@@ -1084,7 +1082,7 @@ public class BuyRechargeActivity extends Activity implements CompoundButton.OnCh
         } else if (bootom_btn_id == Util.getResID(this, "roof_bootom_btn", "id")) {
             // *****平台乐币专属币支付
 
-            if (Double.parseDouble(Conet.money + "") > Double.parseDouble(Conet.WallMoney)) {
+            if (Conet.money > Double.parseDouble(Conet.WallMoney)) {
                 Intent platIntent = new Intent(BuyRechargeActivity.this, PlatformCoinActivity.class);
                 startActivity(platIntent);
             } else {
@@ -1560,7 +1558,6 @@ public class BuyRechargeActivity extends Activity implements CompoundButton.OnCh
         payDialog = new Dialog(this, Util.getResID(this, "ledi_myDialogTheme", "style"));
         payDialog.setContentView(Util.getResID(this, "ledi_load_dialog", "layout"));
         Window dialogWindow = payDialog.getWindow();
-        dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.CENTER);
         payDialog.show();
     }

@@ -419,7 +419,6 @@ public class BuyRechargeDialogActivity extends Activity{
 								}
 								if(listobject.has("card_name")){
 									String cardnname = listobject.getString("card_name");
-									cardnname.length();
 									int index = cardnname.length() - 3;
 									String  type = cardnname.substring(index);
 									String name = cardnname.substring(0,index);
@@ -611,7 +610,6 @@ public class BuyRechargeDialogActivity extends Activity{
 				"style"));
 		dialog.setContentView(Util.getResID(this, "ledi_load_dialog", "layout"));
 		Window dialogWindow = dialog.getWindow();
-		dialogWindow.getAttributes();
 		dialogWindow.setGravity(Gravity.CENTER);
 
 		dialog.show();

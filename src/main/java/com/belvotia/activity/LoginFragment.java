@@ -133,7 +133,6 @@ public class LoginFragment  implements View.OnClickListener,CompoundButton.OnChe
 	//填入保存的账号信息
 	public void addUser() {
 		
-		new UserDao(mActivity);
 		String pfUn = MainPagerActivityDialog.pfUser.getString("userName", "");
 		String pfPw = MainPagerActivityDialog.pfUser.getString("passWord", "");
 		isRb = MainPagerActivityDialog.pfUser.getBoolean("isRemember", true) ? 1 : 0;
@@ -531,7 +530,6 @@ public class LoginFragment  implements View.OnClickListener,CompoundButton.OnChe
 		dialog = new Dialog(mActivity, Util.getResID(mActivity,	"ledi_myDialogTheme", "style"));
 		dialog.setContentView(Util.getResID(mActivity, "ledi_load_dialog","layout"));
 		Window dialogWindow = dialog.getWindow();
-		dialogWindow.getAttributes();
 		dialogWindow.setGravity(Gravity.CENTER);					
 		dialog.show();
 	}

@@ -281,7 +281,6 @@ public class RegisterFragment implements View.OnClickListener {
 		dialog.setContentView(Util.getResID(mActivity, "ledi_load_dialog",
 				"layout"));
 		Window dialogWindow = dialog.getWindow();
-		dialogWindow.getAttributes();
 		dialogWindow.setGravity(Gravity.CENTER);
 		dialog.show();
 	}

@@ -384,7 +384,6 @@ public class Operate {
 									// 末三位为卡类型，其余为卡名
 									String cardnname = listobject
 											.getString("card_name");
-									cardnname.length();
 									int index = cardnname.length() - 3;
 									String type = cardnname.substring(index);
 									String name = cardnname.substring(0, index);
@@ -445,7 +444,6 @@ public class Operate {
 								if (listobject.has("card_name")) {
 									String cardnname = listobject
 											.getString("card_name");
-									cardnname.length();
 									int index = cardnname.length() - 3;
 									String type = cardnname.substring(index);
 									String name = cardnname.substring(0, index);
@@ -462,8 +460,6 @@ public class Operate {
 
 						} else {
 							if (obj.has("error_msg")) {
-								obj.getString("error_msg");
-
 								Message msg = new Message();
 								msg.what = 0;
 								handler.sendMessage(msg);
@@ -521,7 +517,6 @@ public class Operate {
 									}
 									if (listobject.has("card_name")) {
 										String cardnname = listobject.getString("card_name");
-										cardnname.length();
 										int index = cardnname.length() - 3;
 										String type = cardnname.substring(index);
 										String name = cardnname.substring(0, index);
@@ -538,8 +533,6 @@ public class Operate {
 
 							} else {
 								if (obj.has("error_msg")) {
-									obj.getString("error_msg");
-
 									Message msg = new Message();
 									msg.what = 0;
 									handler.sendMessage(msg);
@@ -581,7 +574,6 @@ public class Operate {
 		text.setText(Conet.userName);
 		mWindowManager = (WindowManager) activity
 				.getSystemService(Context.WINDOW_SERVICE);
-		mWindowManager.getDefaultDisplay().getWidth();
 		toast.setGravity(Gravity.TOP, 0, 10);
 		toast.setDuration(Toast.LENGTH_LONG);
 		toast.setView(layout);
@@ -602,7 +594,6 @@ public class Operate {
 		lp.alpha = 0.3f;
 		activity.getWindow().setAttributes(lp);
 
-		mWindowManager.getDefaultDisplay().getWidth();
 		mPopupWindow = new PopupWindow(popupView, WindowManager.LayoutParams.WRAP_CONTENT,
 				WindowManager.LayoutParams.WRAP_CONTENT, true);
 		mPopupWindow.setTouchable(true);
@@ -719,7 +710,6 @@ public class Operate {
 								msg2.what = 9;
 								msg2.obj = taskKey;
 								handler.sendMessage(msg2);
-								taskKey.getIndex();
 								MsgManager.removeMsgTask(taskKey);
 
 								break;
@@ -755,9 +745,8 @@ public class Operate {
 									handler.sendMessage(msg4);
 									return;
 								}
-								int index1 = i + 1;
 								msgTask = new MsgTask(times, msgkey,
-										key, orderid, index1);
+										key, orderid, i + 1);
 								MsgManager.startMsgTask(msgkey, msgTask);
 								break;
 							}
@@ -765,7 +754,6 @@ public class Operate {
 								Message msg1 = new Message();
 								msg1.what = 8;
 								handler.sendMessage(msg1);
-								taskKey.getIndex();
 								MsgManager.removeMsgTask(taskKey);
 								break;
 

@@ -129,7 +129,7 @@ public class AccountCenterActivity extends FatherActivity
     			}
     			else if (msg.what==HANDLER_TIME_UPDATE) {
     				if (mTime>0) {
-    					mButtonGetIdentifyCode.setText(new StringBuilder().append(mTime).append("s").toString());
+    					mButtonGetIdentifyCode.setText(mTime + "s");
     				}
     				else {
     					mHandler.removeCallbacks(mRunnable);
@@ -141,7 +141,7 @@ public class AccountCenterActivity extends FatherActivity
     			}
     			else if (msg.what == HANDLER_PLATFORMCOIN) {
     		       	Map<String, String> objRes = (Map<String, String>) msg.obj;
-    		       	Log.e("****", new StringBuilder().append("objRes: ").append(objRes.toString()).toString());
+    		       	Log.e("****", "objRes: " + objRes.toString());
     		       	mStatus = objRes.get("status");
     		    	mRebate = objRes.get("rebate");
     		    	mUsableCoupon = objRes.get("usable_coupon");
@@ -293,7 +293,7 @@ public class AccountCenterActivity extends FatherActivity
         	_layout_msg_identifyCode.setVisibility(View.GONE);
         	_layout_msg_phoneNumber.setBackgroundResource(Util.getResID(this, "float_window_grey", "color"));
         	_edittext_phone_number.setFocusable(false);
-        	_edittext_phone_number.setText(new StringBuilder().append(Conet.phone.substring(0, 3)).append("****").append(Conet.phone.substring(Conet.phone.length()-4, Conet.phone.length())).toString());
+        	_edittext_phone_number.setText(Conet.phone.substring(0, 3) + "****" + Conet.phone.substring(Conet.phone.length()-4, Conet.phone.length()));
         	
         	_btnSure.setVisibility(View.GONE);
         	_btnCancle.setVisibility(View.GONE);
@@ -364,10 +364,8 @@ public class AccountCenterActivity extends FatherActivity
     	 mRunnable = new Runnable() {
 			@Override
 			public void run() {
-				String _str = "";
 				if (mTime > 0) {
 					mTime--;
-					_str = new StringBuilder().append(mTime).append("s").toString();
 					mHandler.postDelayed(this, 1000);
 				}
 				mHandler.obtainMessage(HANDLER_TIME_UPDATE).sendToTarget();

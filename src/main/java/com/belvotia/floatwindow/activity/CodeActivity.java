@@ -58,7 +58,7 @@ public class CodeActivity extends FatherActivity
             public void onClick(View arg0)
             {
                 if (arg0==mTextCode) {
-                    setClipboard(new StringBuilder().append(mTextCode.getText()).toString());
+                    setClipboard(mTextCode.getText().toString());
                     mTextCode.setClickable(false);
                     Toast.makeText(getApplicationContext(), Util.getResID(CodeActivity.this, "float_window_txt_code_copy", "string"), Toast.LENGTH_SHORT).show();
                 }

@@ -63,7 +63,7 @@ public class DownloaderService extends OrmLiteBaseService<SQLiteHelper> {
 
 		String path = intent.getStringExtra("url");
 
-		String localfile = new StringBuilder().append(Const.EXTRA_BOOTPATH).append("/").append(path.substring(path.lastIndexOf("/"))).toString();
+		String localfile = Const.EXTRA_BOOTPATH + "/" + path.substring(path.lastIndexOf("/"));
 
 		int threadcount = 4;
 
@@ -90,7 +90,7 @@ public class DownloaderService extends OrmLiteBaseService<SQLiteHelper> {
 
 					if (downloaders.containsKey(pUrl)) {
 
-						String _apkPath = new StringBuilder().append(Const.EXTRA_BOOTPATH).append("/").append(pUrl.substring(pUrl.lastIndexOf("/"))).toString();
+						String _apkPath = Const.EXTRA_BOOTPATH + "/" + pUrl.substring(pUrl.lastIndexOf("/"));
 
 						Intent _intent = installApk(_apkPath);
 						startActivity(_intent);
