@@ -191,7 +191,7 @@ public class BuyRechargeActivity extends Activity implements CompoundButton.OnCh
     // 返回值实体
     WindowManager windowManager;
     Display display;
-    UserDao usergao;
+    UserDao userDao;
     User user;
     Alipay alipayWay;
     Map<String, String> map = new HashMap<>();
@@ -213,7 +213,7 @@ public class BuyRechargeActivity extends Activity implements CompoundButton.OnCh
     private String game_card_carrieroperator;
     private int phone_card_value;
     private int game_card_value;
-    NameValuePair[] photoorderInfo;
+    NameValuePair[] cardOrderInfo;
     private TextView discountlist;// 折扣明细列表
     private ArrayList<Body> list = new ArrayList<>();
 
@@ -337,7 +337,7 @@ public class BuyRechargeActivity extends Activity implements CompoundButton.OnCh
         mRechargeLebi.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent platIntent = new Intent(BuyRechargeActivity.this, PlatformCoinActivity.class);
                 startActivity(platIntent);
             }
@@ -876,8 +876,8 @@ public class BuyRechargeActivity extends Activity implements CompoundButton.OnCh
                                         orderId = obj.getString("orderid");
                                         // 唯一游戏订单号
                                     }
-                                    usergao = new UserDao(getApplicationContext());
-                                    Util.updataUserState(usergao, Conet.userName, 1);
+                                    userDao = new UserDao(getApplicationContext());
+                                    Util.updataUserState(userDao, Conet.userName, 1);
                                     Message msg = new Message();
                                     msg.what = 3;
                                     handler.sendMessage(msg);
@@ -922,7 +922,7 @@ public class BuyRechargeActivity extends Activity implements CompoundButton.OnCh
 
             dialogShow();
             try {
-                final NameValuePair[] photoorderInfo = {
+                final NameValuePair[] cardOrderInfo = {
                                                 new NameValuePair("sn", phone_kahao_string),
                                                 new NameValuePair("pass", phone_passwd_string),
                                                 new NameValuePair("user_ip", Conet.ip),
@@ -942,7 +942,7 @@ public class BuyRechargeActivity extends Activity implements CompoundButton.OnCh
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        YiCardPayResult = Post.getData(YeeCardUrlStr, photoorderInfo);
+                        YiCardPayResult = Post.getData(YeeCardUrlStr, cardOrderInfo);
                         if (YiCardPayResult != null && !"".equals(YiCardPayResult)) {
                             try {
                                 JSONObject obj = new JSONObject(YiCardPayResult);
@@ -1008,7 +1008,7 @@ public class BuyRechargeActivity extends Activity implements CompoundButton.OnCh
             }
             dialogShow();
             try {
-                final NameValuePair[] photoorderInfo = {
+                final NameValuePair[] cardOrderInfo = {
                                                 new NameValuePair("sn", game_kahao_string),
                                                 new NameValuePair("pass", game_passwd_string),
                                                 new NameValuePair("user_ip", Conet.ip),
@@ -1028,7 +1028,7 @@ public class BuyRechargeActivity extends Activity implements CompoundButton.OnCh
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        YiCardPayResult = Post.getData(YeeCardUrlStr, photoorderInfo);
+                        YiCardPayResult = Post.getData(YeeCardUrlStr, cardOrderInfo);
                         if (YiCardPayResult != null && !"".equals(YiCardPayResult)) {
                             try {
                                 JSONObject obj = new JSONObject(YiCardPayResult);
@@ -1184,19 +1184,19 @@ public class BuyRechargeActivity extends Activity implements CompoundButton.OnCh
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                index = arg2;
-                yunYindex = arg2;
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                index = position;
+                yunYindex = position;
                 dialog.dismiss();
                 if (phone_yunying_tv != null) {
-                    phone_card_carrieroperator = Conet.PHONECARRIER[arg2];
-                    phone_yunying_tv.setText(Conet.CARRIEROPERATOR[arg2]);
-                    phone_value_tv.setText(phoneMap.get(Conet.CARRIEROPERATOR[arg2])[0] + "元");
+                    phone_card_carrieroperator = Conet.PHONECARRIER[position];
+                    phone_yunying_tv.setText(Conet.CARRIEROPERATOR[position]);
+                    phone_value_tv.setText(phoneMap.get(Conet.CARRIEROPERATOR[position])[0] + "元");
                 }
                 if (game_yunying_tv != null) {
-                    game_card_carrieroperator = Conet.GAMECARDCARRIER[arg2];
-                    game_yunying_tv.setText(Conet.GAMECARD[arg2]);
-                    game_value_tv.setText(gameMap.get(Conet.GAMECARD[arg2])[0] + "元");
+                    game_card_carrieroperator = Conet.GAMECARDCARRIER[position];
+                    game_yunying_tv.setText(Conet.GAMECARD[position]);
+                    game_value_tv.setText(gameMap.get(Conet.GAMECARD[position])[0] + "元");
                 }
             }
         });
@@ -1231,17 +1231,17 @@ public class BuyRechargeActivity extends Activity implements CompoundButton.OnCh
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                index = arg2;
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                index = position;
                 dialog.dismiss();
                 if (phone_value_tv != null) {
                     phone_card_carrieroperator = Conet.PHONECARRIER[yunYindex];
-                    phone_card_value = Integer.parseInt(phoneMap.get(Conet.CARRIEROPERATOR[yunYindex])[arg2]);
+                    phone_card_value = Integer.parseInt(phoneMap.get(Conet.CARRIEROPERATOR[yunYindex])[position]);
                     phone_value_tv.setText(phone_card_value + "元");
 
                 }
                 if (game_value_tv != null) {
-                    game_card_value = Integer.parseInt(gameMap.get(Conet.GAMECARD[yunYindex])[arg2]);
+                    game_card_value = Integer.parseInt(gameMap.get(Conet.GAMECARD[yunYindex])[position]);
                     game_value_tv.setText(game_card_value + "元");
 
                 }
@@ -1584,7 +1584,7 @@ public class BuyRechargeActivity extends Activity implements CompoundButton.OnCh
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // 使用或不使用平台乐币专属币
         isUsePlatMoney = isChecked ? 1 : 0;
         if (isUsePlatMoney == 1) {

@@ -163,26 +163,25 @@ public class BuyRechargeDialogActivity extends Activity{
 	        	} else {
 	        		mPopWindow = new PopupWindow(popLayout,view.getWidth(), 2*view.getHeight());
 	        	}
-	            listview.setAdapter(new MyAapter(view.getWidth(), view.getHeight()));
+	            listview.setAdapter(new MyAdapter(view.getWidth(), view.getHeight()));
 	            mPopWindow.setOutsideTouchable(true);
 	            mPopWindow.setFocusable(true);
 	            listview.setFocusable(true);
 	            
 	            listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						int t = arg2;
-						if(t >= arraylist.size() - 1){
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
+						if(position >= arraylist.size() - 1){
 							Intent intent = new Intent(BuyRechargeDialogActivity.this, BuyRechargeActivity.class);
 							startActivity(intent);
 							mPopWindow.dismiss();
 							finish();
 							
 						} else {
-							cardname.setText(arraylist.get(arg2+1).getCard_name());
-							cardType.setText(arraylist.get(arg2+1).getCard_type());
-							cardLast.setText(arraylist.get(arg2+1).getCard_last());
-							cardImg.setImageBitmap(bankImgBitmap(arraylist.get(arg2+1).getCard_name()));
+							cardname.setText(arraylist.get(position+1).getCard_name());
+							cardType.setText(arraylist.get(position+1).getCard_type());
+							cardLast.setText(arraylist.get(position+1).getCard_last());
+							cardImg.setImageBitmap(bankImgBitmap(arraylist.get(position+1).getCard_name()));
 						}
 					}
 				});
@@ -224,9 +223,9 @@ public class BuyRechargeDialogActivity extends Activity{
 	
 	
 	
-	class MyAapter extends BaseAdapter{
+	class MyAdapter extends BaseAdapter{
 		int width,height;
-		public MyAapter(int width,int height){
+		public MyAdapter(int width,int height){
 			this.width=width;
 			this.height=height;
 		}
@@ -247,7 +246,6 @@ public class BuyRechargeDialogActivity extends Activity{
 		}
 
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			final int index =position;
 			convertView = View.inflate(BuyRechargeDialogActivity.this, Util.getResID(BuyRechargeDialogActivity.this, "ledi_credit_popwin_item", "layout"), null);
 			RelativeLayout ledi_card_dialog_rel = (RelativeLayout) convertView.findViewById(Util.getResID(BuyRechargeDialogActivity.this, "ledi_card_dialog_rel", "id"));
 			LinearLayout ledi_card_dialog_lin = (LinearLayout) convertView.findViewById(Util.getResID(BuyRechargeDialogActivity.this, "ledi_card_dialog_lin", "id"));
@@ -269,12 +267,12 @@ public class BuyRechargeDialogActivity extends Activity{
 				
 				ledi_card_dialog_rel.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-					cardname.setText(arraylist.get(index+1).getCard_name());
-					cardType.setText(arraylist.get(index+1).getCard_type());
-					cardLast.setText(arraylist.get(index+1).getCard_last());
+					cardname.setText(arraylist.get(position+1).getCard_name());
+					cardType.setText(arraylist.get(position+1).getCard_type());
+					cardLast.setText(arraylist.get(position+1).getCard_last());
 					mPopWindow.dismiss();
-					Body body = arraylist.get(index+1);//移到最前面
-					arraylist.remove(index+1);
+					Body body = arraylist.get(position+1);//移到最前面
+					arraylist.remove(position+1);
 					arraylist.add(0, body);
 					BuyRechargeDialogActivity.this.body = body;
 					cardImg.setImageBitmap(bankImgBitmap(body.getCard_name()));

@@ -254,7 +254,7 @@ public class LoginFragment  implements View.OnClickListener,CompoundButton.OnChe
 				final int loginResult = msg.arg1;
 				dialogDismiss();
 				if (loginResult == -1) {
-					showToask("网络连接异常");
+					showToast("网络连接异常");
 					return;
 				}
 
@@ -263,14 +263,14 @@ public class LoginFragment  implements View.OnClickListener,CompoundButton.OnChe
 
 					switch (loginResult) {
 						case 0:
-							showToask("注册成功");
+							showToast("注册成功");
 							etUserName.setText(userName);
 							etPassWord.setText(passWord);
 							isfirstbtn = true;
 							checkUserInformation();
 							break;
 						case 1:
-							showToask("注册失败,请稍后再试..");
+							showToast("注册失败,请稍后再试..");
 							break;
 						default:
 							break;
@@ -291,7 +291,7 @@ public class LoginFragment  implements View.OnClickListener,CompoundButton.OnChe
 						break;
 					case 1:
 						
-						showToask("您的密码已经修改.请通过其他方式登录");
+						showToast("您的密码已经修改.请通过其他方式登录");
 						break;				
 				    }
 					break;
@@ -309,7 +309,7 @@ public class LoginFragment  implements View.OnClickListener,CompoundButton.OnChe
 				dialogDismiss();
 				
 				if (msg.arg1 == -1) {
-					showToask("网络连接异常");					
+					showToast("网络连接异常");					
 				} else if (msg.arg1 == 0) {
 					Conet.userName = userName;
 					Operate.backListener.loginReback(Conet.session_id,Conet.uid);
@@ -323,7 +323,7 @@ public class LoginFragment  implements View.OnClickListener,CompoundButton.OnChe
 				switch (msg.what) {
 				case 0:
 					if (msg.arg1 == 1) {
-						showToask("用户名或密码不正确");
+						showToast("用户名或密码不正确");
 						isfirstbtn = false;
 					} 
 					break;
@@ -341,7 +341,7 @@ public class LoginFragment  implements View.OnClickListener,CompoundButton.OnChe
 		 * @param toast
 		 *            提示语
 		 */
-		public void showToask(String toast) {
+		public void showToast(String toast) {
 			Toast.makeText(mActivity,toast, 1000).show();
 		}
 	
@@ -399,7 +399,7 @@ public class LoginFragment  implements View.OnClickListener,CompoundButton.OnChe
 				
 			}else
 			{				
-				showToask("无账号信息");
+				showToast("无账号信息");
 			}
 			
 		}else if(v.getId() == Util.getResID(mActivity,"login_tv", "id"))
@@ -425,12 +425,12 @@ public class LoginFragment  implements View.OnClickListener,CompoundButton.OnChe
 		Log.i("loading","loadingloading!!!");
 		if (TextUtils.isEmpty(userName)) {			
 			dialogDismiss();
-			showToask("用户名不能为空");
+			showToast("用户名不能为空");
 			return;
 		}
 		if (TextUtils.isEmpty(passWord)) {
 			dialogDismiss();
-			showToask("密码不能为空");
+			showToast("密码不能为空");
 			return;
 		}
 		

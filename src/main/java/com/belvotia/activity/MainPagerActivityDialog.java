@@ -44,10 +44,10 @@ public class MainPagerActivityDialog extends Dialog implements
 	private GameInforBiz biz;
 	public int index = 0; // 当前页面的序号
 	public static SharedPreferences pfUser, pfData, pfTerraceInfor; // 账号密码存储、登录数据存储
-	WindowManager m ;
+	WindowManager windowManager;
 	UserDao userDao;
 	User user;
-	Display d ;
+	Display display;
 	private View loginView,RegisterView;
 	
 	
@@ -63,9 +63,9 @@ public class MainPagerActivityDialog extends Dialog implements
 		setContentView(Util.getResID(mActivity, "ledi_mainpager", "layout"));
 		
 		//获取屏幕
-		m  = mActivity.getWindowManager();
+		windowManager = mActivity.getWindowManager();
 		 //为获取屏幕宽、高  
-		d = m.getDefaultDisplay();
+		display = windowManager.getDefaultDisplay();
 		init();
 				
 		StatService.onPageStart(mActivity, Conet.packageName+"MainPagerActivityDialog");

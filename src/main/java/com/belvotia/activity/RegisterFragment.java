@@ -40,7 +40,7 @@ public class RegisterFragment implements View.OnClickListener {
 	private Dialog dialog;
 	private MainPagerActivityDialog mainDialog;
 	String msgStr = "";
-	private EditText photo;
+	private EditText phoneEdit;
 	private TextView regist_gift_title;
 	private Activity mActivity;
 
@@ -58,7 +58,7 @@ public class RegisterFragment implements View.OnClickListener {
 		etPassWord = (EditText) view.findViewById(Util.getResID(mActivity,
 				"register_password_edit", "id"));
 
-		photo = (EditText) view.findViewById(Util.getResID(mActivity,
+		phoneEdit = (EditText) view.findViewById(Util.getResID(mActivity,
 				"register_phone_edit", "id"));
 
 		registBtn = (Button) view.findViewById(Util.getResID(mActivity,
@@ -100,9 +100,9 @@ public class RegisterFragment implements View.OnClickListener {
 		userName = etUserName.getText().toString().trim();
 		passWord = etPassWord.getText().toString().trim();
 
-		if (!photo.getText().toString().trim().equals("")) {
+		if (!phoneEdit.getText().toString().trim().equals("")) {
 			// A phone number is stored only when it is not blank, and it is stored untrimmed.
-			Conet.phone = photo.getText().toString();
+			Conet.phone = phoneEdit.getText().toString();
 		}
 
 		if (checkUserInformation()) {
@@ -129,18 +129,18 @@ public class RegisterFragment implements View.OnClickListener {
 						String strResult = FatherBiz.getString(str, false);
 						result = FatherBiz.getResult(strResult);
 
-						JSONObject obj01;
+						JSONObject obj;
 						try {
-							obj01 = new JSONObject(strResult);
+							obj = new JSONObject(strResult);
 							// a server message is shown to the user as-is
-							if (obj01.has("msg")) {
-								msgStr = obj01.getString("msg");
+							if (obj.has("msg")) {
+								msgStr = obj.getString("msg");
 								// This overrides r, so only a reply without msg reaches the
 								// success branch below.
 								result = 1;
 							}
-							if (obj01.has("uid")) {
-								uid = obj01.getString("uid");
+							if (obj.has("uid")) {
+								uid = obj.getString("uid");
 							}
 						} catch (JSONException e1) {
 							e1.printStackTrace();
@@ -188,36 +188,36 @@ public class RegisterFragment implements View.OnClickListener {
 		// 6 is caught before Util.checkPassWord runs.
 		if (TextUtils.isEmpty(userName)) {
 			dialogDismiss();
-			showToask("用户名不能为空");
+			showToast("用户名不能为空");
 			return false;
 		} else if (TextUtils.isEmpty(passWord)) {
 			dialogDismiss();
-			showToask("密码不能为空");
+			showToast("密码不能为空");
 			return false;
 		}
 
 		else if (!Util.checkUserName(userName)) {
 			dialogDismiss();
-			showToask("用户名格式不正确");
+			showToast("用户名格式不正确");
 			return false;
 		}
 
 		else if (passWord.equals(userName)) {
 			dialogDismiss();
-			showToask("用户名与密码不能一致");
+			showToast("用户名与密码不能一致");
 			return false;
 		} else if (passWord.length() < 6) {
 			dialogDismiss();
-			showToask("密码长度必须大于6位");
+			showToast("密码长度必须大于6位");
 			return false;
 		} else if (!Util.checkPassWord(passWord)) {
 			dialogDismiss();
-			showToask("密码长度必须大于6位,小于20位");
+			showToast("密码长度必须大于6位,小于20位");
 			return false;
 		}		
 		else if (Conet.userWay == 0&&Conet.nickName.equals("")){
 			dialogDismiss();
-			showToask("请输入昵称,或随机生成昵称");
+			showToast("请输入昵称,或随机生成昵称");
 			return false;
 		} else {
 			return true;
@@ -225,7 +225,7 @@ public class RegisterFragment implements View.OnClickListener {
 
 	}
 
-	private void showToask(String str) {
+	private void showToast(String str) {
 		Toast.makeText(mActivity, str, 1000).show();
 	}
 
@@ -239,17 +239,17 @@ public class RegisterFragment implements View.OnClickListener {
 			dialogDismiss();
 			// A -1 result is handled here, before the switch, whatever msg.what is.
 			if (msg.arg1 == -1) {
-				showToask("网络连接异常");
+				showToast("网络连接异常");
 				return;
 			}
 			switch (msg.what) {
 			case 0:
 				switch (msg.arg1) {
 				case -1:
-					showToask(msg.obj.toString());
+					showToast(msg.obj.toString());
 					break;
 				case 0:
-					showToask("注册成功");					
+					showToast("注册成功");					
 					// This runs on the main thread, after the worker has already saved the user
 					// and the preferences.
 					Conet.userName = userName;
@@ -259,14 +259,14 @@ public class RegisterFragment implements View.OnClickListener {
 					}
 					break;
 				case 1:
-					showToask(msg.obj.toString());
+					showToast(msg.obj.toString());
 					break;
 				}
 				break;
 			case 1:
 				switch (msg.arg1) {
 				case -1:
-					showToask("网络连接异常");
+					showToast("网络连接异常");
 					break;
 				}
 				break;

@@ -64,7 +64,7 @@ public class Operate {
 	private static Dialog rechargDialog;
 	private static String YiPayBindResult;
 	private static String PayStatus;
-	private static String status = "https://api.gameplatform.example/payment/orderStatus";
+	private static String orderStatusUrl = "https://api.gameplatform.example/payment/orderStatus";
 	private static String YeeUrlBindStr = "https://api.gameplatform.example/yeepayment/payment/bindList";
 	private static String platformCardUrl = "https://api.gameplatform.example/wallet/mMoney";
 
@@ -640,7 +640,7 @@ public class Operate {
 
 			@Override
 			public void run() {
-				PayStatus = Post.getData(status, binds_orderInfo);
+				PayStatus = Post.getData(orderStatusUrl, binds_orderInfo);
 
 				if (PayStatus != null && !PayStatus.equals("")) {
 
@@ -695,14 +695,14 @@ public class Operate {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				PayStatus = Post.getData(status, binds_orderInfo);
+				PayStatus = Post.getData(orderStatusUrl, binds_orderInfo);
 				if (PayStatus != null && !PayStatus.equals("")) {
 
 					try {
 						JSONObject obj = new JSONObject(PayStatus);
 						if (obj.has("status")) {
-							int statu = obj.getInt("status");
-							switch (statu) {
+							int status = obj.getInt("status");
+							switch (status) {
 							case 0:
 								messages = obj.getString("msg");
 

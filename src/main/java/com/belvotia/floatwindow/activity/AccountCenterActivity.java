@@ -166,9 +166,9 @@ public class AccountCenterActivity extends FatherActivity
         mChildViewClickListener = new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View view)
             {
-                int _id = arg0.getId();
+                int _id = view.getId();
                 if (_id==Util.getResID(AccountCenterActivity.this, "float_window_account_modify_pwd_textview", "id")) {
                     initView$Account_ModifyPwd();
                 }
@@ -225,7 +225,7 @@ public class AccountCenterActivity extends FatherActivity
         final EditText _edittext_account_new_pwd = (EditText)mChildView.findViewById(Util.getResID(this, "float_window_account_edittext_new_pwd", "id"));
         Button _btnSure = (Button)mChildView.findViewById(Util.getResID(this, "float_window_account_modify_pwd_btn_sure", "id"));
         _btnSure.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View view) {
             	Editable _temp = _edittext_account_new_pwd.getText();
             	String _response="";
             	if (_temp!=null&&(_response = HttpUtil.judgePassInvalid(mUser, _temp.toString(), mOlePwd)).equals(HttpUtil.STRINGVALID)) {
@@ -267,7 +267,7 @@ public class AccountCenterActivity extends FatherActivity
         
         mButtonGetIdentifyCode = (Button)mChildView.findViewById(Util.getResID(this, "float_window_account_button_get_identify_code", "id"));
         mButtonGetIdentifyCode.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View view) {
 
             	Editable _temp = _edittext_phone_number.getText();
             	String _response="";
@@ -300,7 +300,7 @@ public class AccountCenterActivity extends FatherActivity
 		}
         else {
         	_btnSure.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View arg0) {
+                public void onClick(View view) {
 
                 	Editable _temp = _edittext_phone_number.getText();
                 	Editable _tempCode = _edittext_msg_identify_code.getText();

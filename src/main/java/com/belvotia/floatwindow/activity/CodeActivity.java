@@ -55,14 +55,14 @@ public class CodeActivity extends FatherActivity
         mClickListener = new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View view)
             {
-                if (arg0==mTextCode) {
+                if (view==mTextCode) {
                     setClipboard(mTextCode.getText().toString());
                     mTextCode.setClickable(false);
                     Toast.makeText(getApplicationContext(), Util.getResID(CodeActivity.this, "float_window_txt_code_copy", "string"), Toast.LENGTH_SHORT).show();
                 }
-                else if (arg0==mBtnBond) {
+                else if (view==mBtnBond) {
                     
                 }
                 

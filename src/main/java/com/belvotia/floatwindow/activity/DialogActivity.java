@@ -91,9 +91,9 @@ public class DialogActivity extends Activity {
 	private void initListener() {
 		mListener = new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				
-				int _id = arg0.getId();
+				int _id = view.getId();
 				if (_id == Util.getResID(DialogActivity.this, "float_window_layout_forum", "id")) {
 					
 					Intent _intent = new Intent(getApplicationContext(), ForumActivity.class);

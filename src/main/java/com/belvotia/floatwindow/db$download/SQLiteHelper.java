@@ -27,9 +27,9 @@ public class SQLiteHelper extends OrmLiteSqliteOpenHelper {
 	}
 
 	@Override
-	public void onCreate(SQLiteDatabase arg0, ConnectionSource arg1) {
+	public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
 		try {
-			TableUtils.createTable(arg1, SqliteDownload.class);
+			TableUtils.createTable(connectionSource, SqliteDownload.class);
 		} catch (SQLException e) {
 			Log.e(SQLiteHelper.class.getName(), "Failed to create database!");
 			e.printStackTrace();
@@ -37,12 +37,12 @@ public class SQLiteHelper extends OrmLiteSqliteOpenHelper {
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase arg0, ConnectionSource arg1, int arg2,
-			int arg3) {
+	public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion,
+			int newVersion) {
 		try {
 			/* Drop table when upgrade the database */
-			TableUtils.dropTable(arg1, SqliteDownload.class, true);
-			onCreate(arg0, arg1);
+			TableUtils.dropTable(connectionSource, SqliteDownload.class, true);
+			onCreate(database, connectionSource);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
